@@ -1,0 +1,69 @@
+package com.talmedex.restaurant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in backend once per test JVM on a free loopback port and points HttpUrl at it
+ * (restaurant.baseUrl, read when HttpUrl loads). Each test starts from the seeded state.
+ * All test classes keep the default config, so they share one sandbox and one server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTestBase {
+
+    private static boolean started;
+
+    @Before
+    public void startStandIn() throws Exception {
+        synchronized (StandInTestBase.class) {
+            if (!started) {
+                int port = StandInServer.start(0).getAddress().getPort();
+                System.setProperty("restaurant.baseUrl", "http://127.0.0.1:" + port + "/");
+                started = true;
+            }
+        }
+        StandInServer.seed();
+    }
+
+    /** Runs the main looper and waits for the AsyncTasks (real threads) until all is quiet. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the seeded partner in, as LoginActivity stores it. */
+    protected static void loggedIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.order_spref), Context.MODE_PRIVATE);
+        pref.edit().putString("Order_Id", "12").putString("Res_ID", "5").commit();
+    }
+}
