@@ -1,0 +1,116 @@
+package com.talmedex.restaurant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * Runs the app under Robolectric, its host here: starts the launcher (LoginActivity), prints the
+ * screen's view tree and saves it as target/screens/login.png. Given -Dphone and -Dpassword it logs
+ * in against the backend at restaurant.baseUrl (the stand-in) and shows HomeActivity; given
+ * -Dsection=<menu id name, e.g. menu_business> it opens that section too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class ShowScreen {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(ShowScreen.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void show() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        print(login, "login");
+        String phone = System.getProperty("phone", "");
+        if (phone.isEmpty()) {
+            return;
+        }
+        ((EditText) login.findViewById(R.id.editText_PhoneNumber)).setText(phone);
+        ((EditText) login.findViewById(R.id.editText_Password)).setText(System.getProperty("password", ""));
+        login.findViewById(R.id.button_Login).performClick();
+        settle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        if (next == null) {
+            print(login, "login");
+            return;
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        settle();
+        String section = System.getProperty("section", "");
+        if (!section.isEmpty()) {
+            int id = home.getResources().getIdentifier(section, "id", home.getPackageName());
+            home.onOptionsItemSelected(new RoboMenuItem(id));
+            settle();
+        }
+        print(home, section.isEmpty() ? "home" : section);
+    }
+
+    private static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 5 && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+    }
+
+    private static void print(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = 360, height = 640;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        tree(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+
+    private static void tree(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tree(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
