@@ -295,7 +295,10 @@ final class Orders {
         StandInServer.endpoint("Past_Order", Orders::past);
     }
 
-    /** The partner's orders in that state, newest first, as the lists send them. */
+    /**
+     * The partner's orders in those states, as the lists send them: past orders newest first, the
+     * others (still to be worked on) oldest first.
+     */
     private static List<Object> listed(String partnerId, List<State> states, String duration, String from, String to) {
         List<Order> found = new ArrayList<>();
         for (Order o : orders) {
@@ -304,7 +307,8 @@ final class Orders {
                 found.add(o);
             }
         }
-        found.sort((a, b) -> b.created.compareTo(a.created));
+        found.sort((a, b) -> a.created.compareTo(b.created));
+        if (duration != null) java.util.Collections.reverse(found);
         List<Object> list = new ArrayList<>();
         for (Order o : found) list.add(json(o));
         return list;

@@ -450,6 +450,7 @@ public class NewOrderFragment extends Fragment {
             super.onPostExecute(exception);
             // exception stays unset when the order list is empty
             if (exception != null && exception) {
+                empty_view.setVisibility(View.GONE);
                 swipe_container.setRefreshing(false);
                 if (progress.getVisibility() == View.VISIBLE) {
                     progress.setVisibility(View.GONE);

@@ -661,6 +661,7 @@ public class PastOrder extends Fragment {
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             if (exception) {
+                empty_view.setVisibility(View.GONE);
                 swipe_container.setRefreshing(false);
                 if (progress.getVisibility() == View.VISIBLE) {
                     progress.setVisibility(View.GONE);

@@ -475,6 +475,7 @@ public class ProcessingOrderFragment extends Fragment {
             // true means orders were parsed. Both branches stop the swipe spinner and hide the
             // ProgressBar so neither is left running.
             if (exception) {
+                empty_view.setVisibility(View.GONE);
                 swipe_container.setRefreshing(false);
                 if (progress.getVisibility() == View.VISIBLE){
                     progress.setVisibility(View.GONE);
@@ -496,7 +497,7 @@ public class ProcessingOrderFragment extends Fragment {
                 }
                 empty_view.setVisibility(View.VISIBLE);
                 if (rclr_neworder.getAdapter() != null){
-                    rclr_neworder.getAdapter().notifyDataSetChanged();
+                    ((Neworderadapter) rclr_neworder.getAdapter()).updateOrderList(group_arraylist);
                 }
             }
         }
