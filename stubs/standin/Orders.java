@@ -179,19 +179,22 @@ final class Orders {
         totals(o, 0);
     }
 
+    /** The latest time of day (in minutes) that the seed puts an order of today at. */
+    private static final int LAST_SEEDED_MINUTE = 12 * 60 + 40;
+
     /**
-     * Today at that time while that is at least a few minutes ago; otherwise (early in the day) a
-     * time scaled into the part of today that has passed, so that seeded times keep their order.
+     * Today at that time once the seed's latest time of today is a few minutes past; before that,
+     * every seeded time of today is scaled into the part of today that has passed, so that the
+     * orders of today stay today, in the past and in the same order.
      */
     private static LocalDateTime todayAt(int hour, int minute) {
         LocalDateTime now = LocalDateTime.now();
         LocalDateTime start = now.toLocalDate().atStartOfDay();
-        LocalDateTime t = now.toLocalDate().atTime(hour, minute);
         LocalDateTime latest = now.minusMinutes(5);
-        if (!t.isAfter(latest)) return t;
         if (latest.isBefore(start)) latest = now;
         long passed = java.time.Duration.between(start, latest).getSeconds();
-        return start.plusSeconds(passed * (hour * 60 + minute) / (24 * 60));
+        if (passed >= LAST_SEEDED_MINUTE * 60L) return now.toLocalDate().atTime(hour, minute);
+        return start.plusSeconds(passed * (hour * 60 + minute) / LAST_SEEDED_MINUTE);
     }
 
     private static Order order(String id, LocalDateTime created, State state, String paymentMode, boolean paid,
@@ -284,7 +287,7 @@ final class Orders {
     }
 
     private static LocalDate date(String ymd) {
-        return LocalDate.parse(ymd.trim(), java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
+        return LocalDate.parse(ymd.trim(), DateTimeFormatter.ofPattern("y-M-d"));
     }
 
     static void register() {
