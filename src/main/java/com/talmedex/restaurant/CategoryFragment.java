@@ -278,7 +278,7 @@ public class CategoryFragment extends Fragment {
 
                     if (str.equals("[\"No records found\"]")) {
                         if(group_arraylist!=null){
-                            group_arraylist.clear();
+                            group_arraylist = null;
 
                         }
                     }
@@ -306,6 +306,7 @@ public class CategoryFragment extends Fragment {
 
             }else {
                 progress.setVisibility(View.GONE);
+                if (group_arraylist == null) menudetail_listview.setAdapter(menudetailadapter = null);
                 Toast.makeText(getActivity(), "No Products Found", Toast.LENGTH_LONG).show();
 
             }

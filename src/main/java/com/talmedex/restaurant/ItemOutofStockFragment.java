@@ -344,10 +344,10 @@ public class ItemOutofStockFragment extends Fragment{
 
                     JSONArray no_records = Jsonobject.getJSONArray("message");
                     // This compares the serialized array with exact text. Any other wording or
-                    // spacing skips the clear, but the flag is still set to false.
+                    // spacing keeps the list, but the flag is still set to false.
                     if (String.valueOf(no_records).equals("[\"No records found\"]")) {
                         if (group_arraylist != null) {
-                            group_arraylist.clear();
+                            group_arraylist = null;
                         }
                     }
                     exception =false;
@@ -365,13 +365,14 @@ public class ItemOutofStockFragment extends Fragment{
             // reapplied to the new list.
             if (exception) {
                 progress.setVisibility(View.GONE);
-                // menudetailadapter stays null until the first successful load, which is why the
-                // search listeners check for null.
+                // menudetailadapter is null before the first successful load and after "No records
+                // found", which is why the search listeners check for null.
                 menudetailadapter = new ItemOutOfStockAdapter(getActivity(),R.layout.menudetails_outof_stock_item, group_arraylist);
                 menudetail_listview.setAdapter(menudetailadapter);
             }
             else {
                 progress.setVisibility(View.GONE);
+                if (group_arraylist == null) menudetail_listview.setAdapter(menudetailadapter = null);
                 Toast.makeText(getActivity(), "No Products Found", Toast.LENGTH_LONG).show();
             }
         }
