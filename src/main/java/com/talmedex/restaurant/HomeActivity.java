@@ -22,7 +22,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
         if (savedInstanceState == null) {
-            showSection(R.id.menu_new_orders);
+            showSection(getIntent().hasExtra("NextActivity") ? R.id.menu_offers : R.id.menu_new_orders);
         }
         Utility.checkAndRequestPermissions(this);
     }
@@ -54,6 +54,8 @@ public class HomeActivity extends AppCompatActivity {
             fragment = new CategoryFragment();
         } else if (menuId == R.id.menu_out_of_stock) {
             fragment = new ItemOutofStockFragment();
+        } else if (menuId == R.id.menu_offers) {
+            fragment = new OffersFragment();
         } else if (menuId == R.id.menu_business) {
             fragment = new BusinessAnalysis();
         } else if (menuId == R.id.menu_cod_payments) {

@@ -72,7 +72,7 @@ public class DiscountAdapter extends ArrayAdapter<DiscountModel>
     @Override
     public int getViewTypeCount()
     {
-       return getCount();
+       return 1;
     }
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent)

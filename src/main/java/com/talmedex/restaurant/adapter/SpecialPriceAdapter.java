@@ -63,7 +63,7 @@ public class SpecialPriceAdapter extends ArrayAdapter<SpecialPriceModel> {
     }
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
