@@ -140,8 +140,7 @@ final class Menu {
                 "item_name", i.name,
                 "price", i.price,
                 "status", i.veg ? "Veg" : "Non_veg",
-                "item_status", i.inStock ? "1" : "0",
-                "recommended", i.recommended ? "1" : "0");
+                "item_status", i.inStock ? "1" : "0");
     }
 
     /** res_id, food_id, item_status ("1" back in stock, "0" out of stock) -> {"message"}. */
