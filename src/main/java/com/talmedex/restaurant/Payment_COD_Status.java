@@ -40,7 +40,7 @@ public class Payment_COD_Status extends Fragment {
 
     ListView listView_payment;
 
-    ArrayList<PaymentModel> payment_list;
+    ArrayList<PaymentModel> payment_list = new ArrayList<PaymentModel>();
     ProgressBar progress;
 
     SharedPreferences Order_Pref;

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Payment_Online_Status extends Fragment {
     ListView listView_payment;
 
-    ArrayList<PaymentModel>  payment_list;
+    ArrayList<PaymentModel>  payment_list = new ArrayList<PaymentModel>();
     ProgressBar progress;
 
     SharedPreferences Order_Pref;

@@ -35,7 +35,7 @@ public class PaymentAdapter extends ArrayAdapter<PaymentModel> {
     }
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
