@@ -34,8 +34,12 @@ import java.time.format.DateTimeFormatter;
  */
 public class FiguresTest extends StandInTestBase {
 
+    /** The HomeActivity that open() last started. */
+    static HomeActivity home;
+
+    /** Starts HomeActivity, opens the section of that menu item and returns its view. */
     static View open(int menuId) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         home.onOptionsItemSelected(new RoboMenuItem(menuId));
         settle();
