@@ -7,8 +7,15 @@ package standin;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static standin.Json.obj;
+import static standin.StandInServer.required;
 
 final class Orders {
 
@@ -172,19 +179,22 @@ final class Orders {
         totals(o, 0);
     }
 
+    /** The latest time of day (in minutes) that the seed puts an order of today at. */
+    private static final int LAST_SEEDED_MINUTE = 12 * 60 + 40;
+
     /**
-     * Today at that time while that is at least a few minutes ago; otherwise (early in the day) a
-     * time scaled into the part of today that has passed, so that seeded times keep their order.
+     * Today at that time once the seed's latest time of today is a few minutes past; before that,
+     * every seeded time of today is scaled into the part of today that has passed, so that the
+     * orders of today stay today, in the past and in the same order.
      */
     private static LocalDateTime todayAt(int hour, int minute) {
         LocalDateTime now = LocalDateTime.now();
         LocalDateTime start = now.toLocalDate().atStartOfDay();
-        LocalDateTime t = now.toLocalDate().atTime(hour, minute);
         LocalDateTime latest = now.minusMinutes(5);
-        if (!t.isAfter(latest)) return t;
         if (latest.isBefore(start)) latest = now;
         long passed = java.time.Duration.between(start, latest).getSeconds();
-        return start.plusSeconds(passed * (hour * 60 + minute) / (24 * 60));
+        if (passed >= LAST_SEEDED_MINUTE * 60L) return now.toLocalDate().atTime(hour, minute);
+        return start.plusSeconds(passed * (hour * 60 + minute) / LAST_SEEDED_MINUTE);
     }
 
     private static Order order(String id, LocalDateTime created, State state, String paymentMode, boolean paid,
@@ -277,9 +287,163 @@ final class Orders {
     }
 
     private static LocalDate date(String ymd) {
-        return LocalDate.parse(ymd.trim(), java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
+        return LocalDate.parse(ymd.trim(), DateTimeFormatter.ofPattern("y-M-d"));
     }
 
     static void register() {
+        StandInServer.endpoint("Partner_Order_Url", Orders::newOrders);
+        StandInServer.endpoint("Accept_Partners_Order_Url", Orders::accept);
+        StandInServer.endpoint("Reject_Partners_Order_Url", Orders::reject);
+        StandInServer.endpoint("Processing_Order", Orders::processing);
+        StandInServer.endpoint("Past_Order", Orders::past);
+    }
+
+    /**
+     * The partner's orders in those states, as the lists send them: past orders newest first, the
+     * others (still to be worked on) oldest first.
+     */
+    private static List<Object> listed(String partnerId, List<State> states, String duration, String from, String to) {
+        List<Order> found = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.partnerId.equals(partnerId) && states.contains(o.state)
+                    && (duration == null || inPeriod(o.created, duration, from, to))) {
+                found.add(o);
+            }
+        }
+        found.sort((a, b) -> a.created.compareTo(b.created));
+        if (duration != null) java.util.Collections.reverse(found);
+        List<Object> list = new ArrayList<>();
+        for (Order o : found) list.add(json(o));
+        return list;
+    }
+
+    /** An empty list is left out of the reply: that is how the app reads "no orders". */
+    private static Object reply(String message, String key, List<Object> list, String none) {
+        return list.isEmpty() ? obj("message", none) : obj("message", message, key, list);
+    }
+
+    private static Object newOrders(Map<String, String> form, String body) {
+        List<Object> list = listed(required(form, "partner_id"), List.of(State.NEW), null, null, null);
+        return reply("New orders", "order_value", list, "No new orders");
+    }
+
+    private static Object processing(Map<String, String> form, String body) {
+        List<Object> list = listed(required(form, "partner_id"), List.of(State.PROCESSING), null, null, null);
+        return reply("Processing orders", "processing_orders", list, "No processing orders");
+    }
+
+    private static Object past(Map<String, String> form, String body) {
+        String duration = required(form, "duration");
+        // Checks the duration and dates even when there is no order to check them against.
+        inPeriod(LocalDateTime.now(), duration, form.get("from_date"), form.get("to_date"));
+        List<Object> list = listed(required(form, "partner_id"),
+                List.of(State.DELIVERED, State.REJECTED, State.CANCELLED),
+                duration, form.get("from_date"), form.get("to_date"));
+        return reply("Past orders", "past_orders", list, "No past orders");
+    }
+
+    /** The partner's order with that id, or null. */
+    private static Order find(String partnerId, String orderId) {
+        for (Order o : orders) {
+            if (o.id.equals(orderId) && o.partnerId.equals(partnerId)) return o;
+        }
+        return null;
+    }
+
+    private static Object accept(Map<String, String> form, String body) {
+        Order o = find(required(form, "partner_id"), required(form, "order_id"));
+        if (o == null || o.state != State.NEW) {
+            return obj("message", "This order is no longer waiting to be accepted");
+        }
+        o.state = State.PROCESSING;
+        return obj("message", "Order accepted", "id", o.id);
+    }
+
+    /**
+     * A whole reject ("partial_status":"true") rejects the order. A partial one takes each listed
+     * item out of it, or only that many when a quantity is given; an order left with no items is
+     * rejected.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object reject(Map<String, String> form, String body) {
+        Map<String, Object> request = (Map<String, Object>) Json.parse(body);
+        Order o = find(String.valueOf(request.get("partner_id")), String.valueOf(request.get("order_id")));
+        if (o == null || o.state != State.NEW) {
+            return obj("message", "This order is no longer waiting to be accepted");
+        }
+        if ("true".equals(request.get("partial_status"))) {
+            o.state = State.REJECTED;
+            return obj("message", "Order rejected");
+        }
+        List<Object> rejected = (List<Object>) request.get("order_items");
+        if (rejected == null || rejected.isEmpty()) {
+            return obj("message", "No items to reject");
+        }
+        for (Object entry : rejected) {
+            Map<String, Object> line = (Map<String, Object>) entry;
+            String quantity = String.valueOf(line.get("quantity")).trim();
+            for (Item i : o.items) {
+                if (i.foodId.equals(String.valueOf(line.get("food_id")))) {
+                    int n = quantity.isEmpty() || quantity.equals("null") ? i.quantity : Integer.parseInt(quantity);
+                    i.quantity -= Math.min(n, i.quantity);
+                    break;
+                }
+            }
+        }
+        o.items.removeIf(i -> i.quantity <= 0);
+        if (o.items.isEmpty()) {
+            o.state = State.REJECTED;
+            return obj("message", "Order rejected");
+        }
+        recompute(o);
+        return obj("message", "Items rejected");
+    }
+
+    /** Order status codes the app reads: the delivery stage while processing, then 4, 6 or 10. */
+    private static String orderStatus(Order o) {
+        switch (o.state) {
+            case NEW: return "0";
+            case PROCESSING: return String.valueOf(o.deliveryStage);
+            case DELIVERED: return "4";
+            case REJECTED: return "6";
+            default: return "10";
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> json(Order o) {
+        int count = 0;
+        List<Object> items = new ArrayList<>();
+        for (Item i : o.items) {
+            count += i.quantity;
+            Map<String, Map<String, Object>> byCategory = new LinkedHashMap<>();
+            for (Topping t : i.toppings) {
+                byCategory.computeIfAbsent(t.category, c -> obj("toppings_cat", c, "toppings_type", t.type,
+                        "toppings_items", new ArrayList<Object>()));
+                ((List<Object>) byCategory.get(t.category).get("toppings_items"))
+                        .add(obj("topping_id", t.id, "topping_name", t.name, "topping_price", money(t.price)));
+            }
+            items.add(obj("id", i.id, "orderid", o.id, "food_id", i.foodId, "food_item", i.foodItem,
+                    "quantity", String.valueOf(i.quantity), "price", money(i.price),
+                    "toppings", new ArrayList<Object>(byCategory.values()),
+                    "food_description", i.description, "special_price", money(i.specialPrice),
+                    "buy_qty", String.valueOf(i.buyQty), "get_qty", String.valueOf(i.getQty),
+                    "bogo_name", i.bogoName));
+        }
+        Object deliveryBoy = o.deliveryName == null ? ""
+                : List.of(obj("username", o.deliveryName, "phone_number", o.deliveryPhone));
+        return obj("id", o.id, "count", String.valueOf(count),
+                "date", o.created.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)),
+                "time", o.created.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)),
+                "instructions", o.instructions, "status", o.state == State.NEW ? "0" : "1",
+                "order_status", orderStatus(o),
+                "total_price", money(o.totalPrice), "subtotal", money(o.grandTotal()),
+                "tax", money(o.tax), "coupon_price", money(o.couponPrice),
+                "packaging_charge", money(o.packagingCharge), "delivery_boy", deliveryBoy, "items", items);
+    }
+
+    /** "0" for none (the app hides or ignores it), else two decimals. */
+    private static String money(double v) {
+        return v == 0 ? "0" : String.format(Locale.US, "%.2f", v);
     }
 }
