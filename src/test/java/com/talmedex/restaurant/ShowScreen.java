@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -55,30 +52,21 @@ public class ShowScreen {
         ((EditText) login.findViewById(R.id.editText_PhoneNumber)).setText(phone);
         ((EditText) login.findViewById(R.id.editText_Password)).setText(System.getProperty("password", ""));
         login.findViewById(R.id.button_Login).performClick();
-        settle();
+        StandInTestBase.settle();
         Intent next = shadowOf(login).getNextStartedActivity();
         if (next == null) {
             print(login, "login");
             return;
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        settle();
+        StandInTestBase.settle();
         String section = System.getProperty("section", "");
         if (!section.isEmpty()) {
             int id = home.getResources().getIdentifier(section, "id", home.getPackageName());
             home.onOptionsItemSelected(new RoboMenuItem(id));
-            settle();
+            StandInTestBase.settle();
         }
         print(home, section.isEmpty() ? "home" : section);
-    }
-
-    private static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, i = 0; quiet < 5 && i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
-            Thread.sleep(20);
-        }
     }
 
     private static void print(Activity activity, String name) throws Exception {
