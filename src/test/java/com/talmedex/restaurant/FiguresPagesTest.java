@@ -1,7 +1,6 @@
 package com.talmedex.restaurant;
 
 import static com.talmedex.restaurant.FiguresTest.open;
-import static com.talmedex.restaurant.FiguresTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -46,10 +46,6 @@ public class FiguresTest extends StandInTestBase {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void assertFigures(View v, String revenue, String itemTotal, String count, String average) {
         assertEquals(View.VISIBLE, v.findViewById(R.id.relative_layout1).getVisibility());
         assertEquals("\u20B9 " + revenue, text(v, R.id.total_revenue_textView));

@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ForgotPasswordTest extends StandInTestBase {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Clicks a view and waits for the replies, reading the OTP that the stand-in "texts" (prints). */
     private static String clickForOtp(Activity activity, int id) {
         PrintStream out = System.out;
@@ -43,12 +39,6 @@ public class ForgotPasswordTest extends StandInTestBase {
             otp = m.group(1);
         }
         return otp;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private OtpActivity otpScreen() {

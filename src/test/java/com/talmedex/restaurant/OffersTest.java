@@ -74,7 +74,7 @@ public class OffersTest extends StandInTestBase {
     public void storeDiscountIsEditedDeletedAndAddedAgain() {
         HomeActivity home = offers();
         row(home, R.id.listView_store_offer, 0).findViewById(R.id.edit_textview).performClick();
-        Discount_Offer edit = open(home, Discount_Offer.class);
+        Discount_Offer edit = next(home, Discount_Offer.class);
         assertEquals("10", text(edit, R.id.offer_percentage_EditView));
         type(edit, R.id.offer_percentage_EditView, "15");
         submit(edit);
@@ -88,7 +88,7 @@ public class OffersTest extends StandInTestBase {
         assertEquals(1, rows(home, R.id.listView_coupons));
 
         home.findViewById(R.id.add_store_offer).performClick();
-        Discount_Offer add = open(home, Discount_Offer.class);
+        Discount_Offer add = next(home, Discount_Offer.class);
         assertNull(add.getIntent().getExtras());
         type(add, R.id.offer_percentage_EditView, "5");
         type(add, R.id.edittext_value, "40");
@@ -106,7 +106,7 @@ public class OffersTest extends StandInTestBase {
     public void couponIsAddedEditedAndDeleted() {
         HomeActivity home = offers();
         home.findViewById(R.id.add_coupons).performClick();
-        Discount_Coupon_Offer add = open(home, Discount_Coupon_Offer.class);
+        Discount_Coupon_Offer add = next(home, Discount_Coupon_Offer.class);
         type(add, R.id.couponname_EditView, "Free delivery week");
         type(add, R.id.couponcode_EditView, "FREEDEL");
         type(add, R.id.couponcodeDescription_EditView, "Free delivery above 199");
@@ -122,7 +122,7 @@ public class OffersTest extends StandInTestBase {
         assertEquals("Valid upto " + date(end, "/"), text(coupon, R.id.offerenddate_textview));
 
         coupon.findViewById(R.id.edit_textview).performClick();
-        Discount_Coupon_Offer edit = open(home, Discount_Coupon_Offer.class);
+        Discount_Coupon_Offer edit = next(home, Discount_Coupon_Offer.class);
         assertTrue(((RadioButton) edit.findViewById(R.id.radioFreeDelivery)).isChecked());
         edit.findViewById(R.id.radioOffer).performClick();
         type(edit, R.id.offer_percentage_EditView, "25");
@@ -131,7 +131,7 @@ public class OffersTest extends StandInTestBase {
         home = backHome(edit);
         assertEquals(2, rows(home, R.id.listView_coupons));
         row(home, R.id.listView_coupons, 1).findViewById(R.id.edit_textview).performClick();
-        Discount_Coupon_Offer again = open(home, Discount_Coupon_Offer.class);
+        Discount_Coupon_Offer again = next(home, Discount_Coupon_Offer.class);
         assertEquals("Weekend 25", text(again, R.id.couponname_EditView));
         assertTrue(((RadioButton) again.findViewById(R.id.radioOffer)).isChecked());
         assertEquals("25", text(again, R.id.offer_percentage_EditView));
@@ -151,7 +151,7 @@ public class OffersTest extends StandInTestBase {
     public void buyGetOfferIsAddedAndDeleted() {
         HomeActivity home = offers();
         home.findViewById(R.id.add_buy_get).performClick();
-        DiscountBuyOneGetOne add = open(home, DiscountBuyOneGetOne.class);
+        DiscountBuyOneGetOne add = next(home, DiscountBuyOneGetOne.class);
         choose(add, R.id.spinner_buy_product_offer, "Dal Makhani");
         choose(add, R.id.spinner_get_product_offer, "Gulab Jamun");
         ((Spinner) add.findViewById(R.id.spinner_buy_product_offer_quantity)).setSelection(2);
@@ -178,7 +178,7 @@ public class OffersTest extends StandInTestBase {
     public void specialPriceIsAddedAndDeleted() {
         HomeActivity home = offers();
         home.findViewById(R.id.add_special_price).performClick();
-        SpecialPrice add = open(home, SpecialPrice.class);
+        SpecialPrice add = next(home, SpecialPrice.class);
         choose(add, R.id.spinner_buy_product_offer, "Chicken Tikka");
         assertEquals("₹ 260", text(add, R.id.productPrice_TextView));
         type(add, R.id.productSpecailPrice_EditView, "230");
@@ -307,18 +307,10 @@ public class OffersTest extends StandInTestBase {
         return home;
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        settle();
-        return activity;
-    }
-
     private static <T extends Activity> T addEntry(int addId, Class<T> type) {
         HomeActivity home = offers();
         home.findViewById(addId).performClick();
-        return open(home, type);
+        return next(home, type);
     }
 
     private static int rows(Activity home, int listId) {
@@ -337,10 +329,6 @@ public class OffersTest extends StandInTestBase {
         settle();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -348,10 +336,6 @@ public class OffersTest extends StandInTestBase {
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void submit(Activity activity) {

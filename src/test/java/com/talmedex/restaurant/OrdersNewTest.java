@@ -59,10 +59,6 @@ public class OrdersNewTest extends StandInTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The text of view id in each row of the list. */
     static List<String> column(RecyclerView rv, int id) {
         List<String> out = new ArrayList<>();

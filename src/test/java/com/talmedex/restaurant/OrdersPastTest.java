@@ -5,7 +5,6 @@ import static com.talmedex.restaurant.OrdersNewTest.home;
 import static com.talmedex.restaurant.OrdersNewTest.open;
 import static com.talmedex.restaurant.OrdersNewTest.row;
 import static com.talmedex.restaurant.OrdersNewTest.shown;
-import static com.talmedex.restaurant.OrdersNewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
