@@ -361,8 +361,8 @@ final class Orders {
 
     /**
      * A whole reject ("partial_status":"true") rejects the order. A partial one takes each listed
-     * item out of it, or only that many when a quantity is given; an order left with no items is
-     * rejected.
+     * item out of it, or only that many when a quantity is given; one that would leave no items
+     * rejects the order as a whole reject does, its items and totals kept.
      */
     @SuppressWarnings("unchecked")
     private static Object reject(Map<String, String> form, String body) {
@@ -379,22 +379,25 @@ final class Orders {
         if (rejected == null || rejected.isEmpty()) {
             return obj("message", "No items to reject");
         }
+        Map<Item, Integer> left = new LinkedHashMap<>();
+        for (Item i : o.items) left.put(i, i.quantity);
         for (Object entry : rejected) {
             Map<String, Object> line = (Map<String, Object>) entry;
             String quantity = String.valueOf(line.get("quantity")).trim();
             for (Item i : o.items) {
                 if (i.foodId.equals(String.valueOf(line.get("food_id")))) {
-                    int n = quantity.isEmpty() || quantity.equals("null") ? i.quantity : Integer.parseInt(quantity);
-                    i.quantity -= Math.min(n, i.quantity);
+                    int n = quantity.isEmpty() || quantity.equals("null") ? left.get(i) : Integer.parseInt(quantity);
+                    left.put(i, left.get(i) - Math.min(n, left.get(i)));
                     break;
                 }
             }
         }
-        o.items.removeIf(i -> i.quantity <= 0);
-        if (o.items.isEmpty()) {
+        if (left.values().stream().allMatch(q -> q <= 0)) {
             o.state = State.REJECTED;
             return obj("message", "Order rejected");
         }
+        left.forEach((i, q) -> i.quantity = q);
+        o.items.removeIf(i -> i.quantity <= 0);
         recompute(o);
         return obj("message", "Items rejected");
     }
