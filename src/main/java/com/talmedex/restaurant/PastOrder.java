@@ -696,7 +696,7 @@ public class PastOrder extends Fragment {
 
         Neworderadapter(Context context, ArrayList<NewOrderModel> group_arraylist) {
             mcontext = context;
-            grouplist = group_arraylist;
+            grouplist = new ArrayList<NewOrderModel>(group_arraylist);
         }
 
         @Override
