@@ -93,6 +93,8 @@ public class CategoryFragment extends Fragment {
                     if (menudetailadapter != null) {
                         menudetailadapter.getFilter().filter(newText);
                     }
+                } else if (menudetailadapter != null) {
+                    menudetailadapter.getFilter().filter("");
                 }
                 return false;
             }
@@ -207,12 +209,14 @@ public class CategoryFragment extends Fragment {
                 Log.d("Restaurant_Products", d);
 
                 JSONObject jsonObject = new JSONObject(d);
+                exception=false;
 
                 if(jsonObject.has("restaurants")) {
 
                     JSONArray jsonarray = jsonObject.getJSONArray("restaurants");
 
                     group_arraylist = new ArrayList<>();
+                    exception=true;
 
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jobject = jsonarray.getJSONObject(i);
@@ -296,6 +300,7 @@ public class CategoryFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String d) {
+            if (!isAdded()) return;
             super.onPostExecute(d);
 
             if (exception){
@@ -380,6 +385,7 @@ public class CategoryFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(ArrayList<CategoryModel> d) {
+            if (!isAdded()) return;
             super.onPostExecute(d);
 
             if(exception){

@@ -90,11 +90,13 @@ public class ItemOutofStockFragment extends Fragment{
             public boolean onQueryTextChange(String newText) {
 
                 // Filtering starts only at three or more characters. Shorter text, including
-                // clearing the box by hand, leaves the last filter in place.
+                // clearing the box by hand, shows the whole list again.
                 if (newText.length() > 2){
                     if(menudetailadapter != null){
                         menudetailadapter.getFilter().filter(newText);
                     }
+                } else if (menudetailadapter != null) {
+                    menudetailadapter.getFilter().filter("");
                 }
                 return false;
             }
@@ -103,8 +105,6 @@ public class ItemOutofStockFragment extends Fragment{
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The close button is the only path that resets the filter, because an empty query
-                // never passes the length check above.
                 searchEditText.setText("");
                 if (menudetailadapter != null) {
                     menudetailadapter.getFilter().filter("");
@@ -219,6 +219,7 @@ public class ItemOutofStockFragment extends Fragment{
         }
         @Override
         protected void onPostExecute(ArrayList<CategoryModel> d) {
+            if (!isAdded()) return;
             super.onPostExecute(d);
             if (exception) {
                 progress.setVisibility(View.GONE);
@@ -280,6 +281,7 @@ public class ItemOutofStockFragment extends Fragment{
                 String d = EntityUtils.toString(entity);
                 Log.d("Restaurant_Products", d);
                 JSONObject Jsonobject = new JSONObject(d);
+                exception = false;
 
                 // The response carries either a "restaurants" array of items or a "message" array.
                 if (Jsonobject.has("restaurants")) {
@@ -287,6 +289,7 @@ public class ItemOutofStockFragment extends Fragment{
                     // A new list is built on every run. The adapter created below receives this
                     // new list.
                     group_arraylist = new ArrayList<MenudetailModel>();
+                    exception = true;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonobject = jsonArray.getJSONObject(i);
                         MenudetailModel modle = new MenudetailModel();
@@ -336,8 +339,6 @@ public class ItemOutofStockFragment extends Fragment{
                             modle.setQuantity(jsonobject.getString("quantity"));
                         }
                         group_arraylist.add(modle);
-                        // The flag is set inside the loop, so an empty "restaurants" array does
-                        // not touch it in this block.
                         exception = true;
                     }
                 } else if (Jsonobject.has("message")) {
@@ -360,6 +361,7 @@ public class ItemOutofStockFragment extends Fragment{
         }
         @Override
         protected void onPostExecute(String d) {
+            if (!isAdded()) return;
             super.onPostExecute(d);
             // Each successful load creates a fresh adapter, so a filter typed earlier is not
             // reapplied to the new list.

@@ -69,9 +69,8 @@ public class MultiSpinner extends AppCompatSpinner implements DialogInterface.On
         }
         if (someUnselected) {
             spinnerText = spinnerBuffer.toString();
-            // Only the trailing comma is removed, and only when the text is longer than two
-            // characters. "Veg,Rice," becomes "Veg,Rice", but a lone one-letter name stays "A,".
-            if (spinnerText.length() > 2){
+            // The trailing comma is removed: "Veg,Rice," becomes "Veg,Rice" and "A," becomes "A".
+            if (spinnerText.length() > 0){
                 spinnerText = spinnerText.substring(0, spinnerText.length()-1);
             }
             // With nothing checked, the default text is shown.
@@ -83,8 +82,8 @@ public class MultiSpinner extends AppCompatSpinner implements DialogInterface.On
                 spinnerText = defaultText;
             }
             else {
-                // When every item is checked, the trailing comma is kept, e.g. "A,B,".
-                spinnerText = spinnerBuffer.toString();
+                // When every item is checked, the trailing comma is removed too, e.g. "A,B".
+                spinnerText = spinnerBuffer.substring(0, spinnerBuffer.length() - 1);
             }
         }
 
@@ -162,11 +161,11 @@ public class MultiSpinner extends AppCompatSpinner implements DialogInterface.On
      */
     public void setItems(ArrayList<HashMap<String, String>> CategoryMainlist, String allText, MultiSpinnerListener listener) {
 
-        ArrayList<String> items = new ArrayList<>(CategoryMainlist.size());
-        ArrayList<String> cateogryId = new ArrayList<>(CategoryMainlist.size());
+        ArrayList<String> items = new ArrayList<>(CategoryMainlist == null ? 0 : CategoryMainlist.size());
+        ArrayList<String> cateogryId = new ArrayList<>(CategoryMainlist == null ? 0 : CategoryMainlist.size());
         Log.i(TAG, "All Category ID : " + cateogryId);
 
-        for (int i = 0; i < CategoryMainlist.size(); i++) {
+        for (int i = 0; CategoryMainlist != null && i < CategoryMainlist.size(); i++) {
 
             HashMap<String, String> map = CategoryMainlist.get(i);
             Set<String> keys = map.keySet();

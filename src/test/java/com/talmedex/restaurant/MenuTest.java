@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -16,6 +18,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.talmedex.restaurant.Model.MenudetailModel;
+import com.talmedex.restaurant.adapter.ItemEnableAdapter;
+import com.talmedex.restaurant.adapter.ItemOutOfStockAdapter;
+import com.talmedex.restaurant.adapter.MenuDetailAdapter;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class MenuTest extends StandInTestBase {
 
@@ -204,5 +212,67 @@ public class MenuTest extends StandInTestBase {
         assertEquals("No Products Found", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list().getChildCount());
         assertEquals(0, rows().size());
+    }
+
+    private static MenudetailModel item(String id, String name, String itemStatus) {
+        MenudetailModel m = new MenudetailModel();
+        m.setId(id);
+        m.setItem_name(name);
+        m.setPrice("100");
+        m.setStatus("Veg");
+        m.setItem_status(itemStatus);
+        m.setMain_cat("Starters");
+        return m;
+    }
+
+    @Test
+    public void emptyItemListsAndANullSpinnerListShowWithoutACrash() {
+        open(R.id.menu_out_of_stock);
+        int row = R.layout.menudetails_outof_stock_item;
+        list().setAdapter(new MenuDetailAdapter(home, row, new ArrayList<MenudetailModel>()));
+        list().setAdapter(new ItemOutOfStockAdapter(home, row, new ArrayList<MenudetailModel>()));
+        list().setAdapter(new ItemEnableAdapter(home, row, new ArrayList<MenudetailModel>()));
+        assertEquals(0, list().getCount());
+
+        MultiSpinner spinner = new MultiSpinner(home);
+        boolean[][] told = new boolean[1][];
+        spinner.setItems(null, "All", selected -> told[0] = selected);
+        assertEquals("All", spinner.getAdapter().getItem(0));
+        assertEquals(0, told[0].length);
+    }
+
+    @Test
+    public void aRecycledRowBoundToAnotherItemSendsNoSwitchRequest() {
+        open(R.id.menu_out_of_stock);
+        ArrayList<MenudetailModel> items = new ArrayList<>(Arrays.asList(
+                item("103", "Fish Fingers", "0"), item("101", "Paneer Tikka", "1")));
+        ItemEnableAdapter adapter = new ItemEnableAdapter(home, R.layout.menudetails_outof_stock_item, items);
+        View row = adapter.getView(0, null, list());
+        adapter.getView(1, row, list()); // the unchecked row now shows an item in stock
+        settle();
+        assertEquals(2, adapter.getCount());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAMenuScreenWhileItsItemsLoadDoesNotCrash() {
+        for (int section : new int[]{R.id.menu_menu, R.id.menu_out_of_stock}) {
+            open(section);
+            CountDownLatch gate = new CountDownLatch(1); // holds the item load back until the partner has left
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            ((Spinner) home.findViewById(R.id.spinner_category)).setSelection(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("DBG progress " + home.findViewById(R.id.progress).getVisibility());
+            home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reach_us));
+            shadowOf(Looper.getMainLooper()).idle();
+            gate.countDown();
+            settle();
+        }
     }
 }

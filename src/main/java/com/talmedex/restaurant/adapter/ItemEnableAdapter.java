@@ -75,7 +75,7 @@ public class ItemEnableAdapter extends ArrayAdapter<MenudetailModel> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
 
@@ -124,6 +124,7 @@ public class ItemEnableAdapter extends ArrayAdapter<MenudetailModel> {
         }
 
         // "1" means checked and "0" unchecked. Other values keep the recycled switch state.
+        holder.switch_product.setOnCheckedChangeListener(null);
         if (item_status.equals("1")) {
             holder.switch_product.setChecked(true);
 
@@ -185,6 +186,7 @@ public class ItemEnableAdapter extends ArrayAdapter<MenudetailModel> {
                 exception =true;
             } catch (Exception e) {
                 e.printStackTrace();
+                Message = "Please try again";
                 exception =false;
             }
 
@@ -220,6 +222,8 @@ public class ItemEnableAdapter extends ArrayAdapter<MenudetailModel> {
                 }
 
             }else {
+                // The rows are bound again, so the switch goes back to the item's status.
+                notifyDataSetChanged();
                 Toast.makeText(mContext,Message,Toast.LENGTH_LONG).show();
             }
         }

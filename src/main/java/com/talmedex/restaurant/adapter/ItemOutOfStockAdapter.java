@@ -139,7 +139,7 @@ public class ItemOutOfStockAdapter extends ArrayAdapter<MenudetailModel> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -188,6 +188,7 @@ public class ItemOutOfStockAdapter extends ArrayAdapter<MenudetailModel> {
             holder.imagview_veg_nonveg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.nonveg));
         }
 
+        holder.switch_product.setOnCheckedChangeListener(null);
         if (item_status.equals("1")) {
             holder.switch_product.setChecked(true);
 
@@ -246,6 +247,7 @@ public class ItemOutOfStockAdapter extends ArrayAdapter<MenudetailModel> {
                 exception = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                Message = "Please try again";
                 exception = false;
             }
             return null;
@@ -277,6 +279,8 @@ public class ItemOutOfStockAdapter extends ArrayAdapter<MenudetailModel> {
                 notifyDataSetChanged();
                 Toast.makeText(mContext, Message, Toast.LENGTH_LONG).show();
             } else {
+                // The rows are bound again, so the switch goes back to the item's status.
+                notifyDataSetChanged();
                 Toast.makeText(mContext, Message, Toast.LENGTH_LONG).show();
             }
         }

@@ -139,7 +139,7 @@ public class MenuDetailAdapter extends ArrayAdapter<MenudetailModel> {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -183,10 +183,12 @@ public class MenuDetailAdapter extends ArrayAdapter<MenudetailModel> {
         }
 
 
-        // Only "1" sets the switch. Any other value leaves it as the recycled row had it.
+        holder.switch_product.setOnCheckedChangeListener(null);
         if (item_status.equals("1")) {
             holder.switch_product.setChecked(true);
 
+        } else {
+            holder.switch_product.setChecked(false);
         }
 
         holder.switch_product.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -238,6 +240,7 @@ public class MenuDetailAdapter extends ArrayAdapter<MenudetailModel> {
                 exception = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                Message = "Please try again";
                 exception = false;
             }
             return null;
@@ -269,6 +272,8 @@ public class MenuDetailAdapter extends ArrayAdapter<MenudetailModel> {
                 notifyDataSetChanged();
                 Toast.makeText(mContext, Message, Toast.LENGTH_LONG).show();
             } else {
+                // The rows are bound again, so the switch goes back to the item's status.
+                notifyDataSetChanged();
                 Toast.makeText(mContext, Message, Toast.LENGTH_LONG).show();
             }
         }
