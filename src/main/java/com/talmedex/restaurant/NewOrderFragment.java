@@ -225,14 +225,14 @@ public class NewOrderFragment extends Fragment {
 
                 // AsyncTask.execute must be called on the main thread, so the reload is posted
                 // there from the background thread. It is reached only when the response parsed as
-                // JSON; any exception skips the reload.
+                // JSON; after any exception onPostExecute reloads instead.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new AsyncTaskNewOrderFragment(false).execute();
                     }
                 });
-
+                return response;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,6 +243,10 @@ public class NewOrderFragment extends Fragment {
         protected void onPostExecute(String result) {
             // NOTE: You can call UI Element here.
             super.onPostExecute(result);
+            // null means the request failed; the reload hides the progress bar and shows the list
+            if (result == null) {
+                new AsyncTaskNewOrderFragment(false).execute();
+            }
         }
     }
 
@@ -302,6 +306,7 @@ public class NewOrderFragment extends Fragment {
                     // A new list is built on every fetch; the adapter receives it only in
                     // onPostExecute.
                     group_arraylist = new ArrayList<NewOrderModel>();
+                    exception = false;
                     for (int position = 0; position < jSonArray.length(); position++) {
                         JSONObject search_Obj = jSonArray.getJSONObject(position);
                         NewOrderModel mModel = new NewOrderModel();
@@ -448,7 +453,6 @@ public class NewOrderFragment extends Fragment {
         protected void onPostExecute(Boolean exception) {
             // NOTE: You can call UI Element here.
             super.onPostExecute(exception);
-            // exception stays unset when the order list is empty
             if (exception != null && exception) {
                 empty_view.setVisibility(View.GONE);
                 swipe_container.setRefreshing(false);
@@ -486,7 +490,7 @@ public class NewOrderFragment extends Fragment {
 
         Neworderadapter(Context mcontext, ArrayList<NewOrderModel> group_arraylist) {
             this.mcontext = mcontext;
-            this.grouplist = group_arraylist;
+            this.grouplist = new ArrayList<NewOrderModel>(group_arraylist);
         }
 
         @Override
@@ -500,9 +504,8 @@ public class NewOrderFragment extends Fragment {
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int i) {
             //txt_orderid
-            getitemid = "#" + grouplist.get(i).getItems_id();
             // The display form carries a "#" prefix, so id 1024 shows as "#1024".
-            holder.txt_orderid.setText(getitemid);
+            holder.txt_orderid.setText("#" + grouplist.get(i).getItems_id());
 
             holder.txt_itemcount.setText(grouplist.get(i).getCount());
             holder.txt_time.setText(grouplist.get(i).getTime());
@@ -514,6 +517,7 @@ public class NewOrderFragment extends Fragment {
             // "null" is what org.json's getString returns for a JSON null. It is treated like "0"
             // and the empty string, and the package charge row is hidden.
             if (!getPackageCharge.equals("0") && !getPackageCharge.equals("null") && !getPackageCharge.equals("")) {
+                holder.relative_package_charge.setVisibility(View.VISIBLE);
                 holder.textView_Package_Charge.setText("\u20B9 " + getPackageCharge);
             } else {
                 holder.relative_package_charge.setVisibility(View.GONE);
@@ -523,6 +527,7 @@ public class NewOrderFragment extends Fragment {
             // Same rule for tax. A shown tax replaces the text set above with one that has a space
             // after the rupee sign.
             if (!getTax.equals("0") && !getTax.equals("null") && !getTax.equals("")) {
+                holder.relative_service_tax.setVisibility(View.VISIBLE);
                 holder.txt_tax.setText("\u20B9 " + getTax);
             } else {
                 holder.relative_service_tax.setVisibility(View.GONE);
@@ -563,7 +568,7 @@ public class NewOrderFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Set right before AcceptAsyncT starts, because the task reads this field in
-                    // the background and every bind overwrites it.
+                    // the background.
                     getitemid = grouplist.get(i).getItems_id();
                     NotificationManager n = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     // On N and later, accepting requires notification policy access. Without it
@@ -610,11 +615,11 @@ public class NewOrderFragment extends Fragment {
                             Bundle bundle = new Bundle();
                             // The item list travels inside a Bundle under "partial_list", and that
                             // Bundle is stored in the intent under "item_list".
-                            bundle.putSerializable("partial_list", group_arraylist.get(i).getItemlist());
+                            bundle.putSerializable("partial_list", grouplist.get(i).getItemlist());
 
                             Intent intent = new Intent(mcontext, PartialRejectDialogActivity.class);
                             intent.putExtra("item_list", bundle);
-                            intent.putExtra("order_id", group_arraylist.get(i).getItems_id());
+                            intent.putExtra("order_id", grouplist.get(i).getItems_id());
                             startActivityForResult(intent, 11);
                         } else {
                             Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
@@ -626,11 +631,11 @@ public class NewOrderFragment extends Fragment {
                             audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("partial_list", group_arraylist.get(i).getItemlist());
+                        bundle.putSerializable("partial_list", grouplist.get(i).getItemlist());
 
                         Intent intent = new Intent(mcontext, PartialRejectDialogActivity.class);
                         intent.putExtra("item_list", bundle);
-                        intent.putExtra("order_id", group_arraylist.get(i).getItems_id());
+                        intent.putExtra("order_id", grouplist.get(i).getItems_id());
                         startActivityForResult(intent, 11);
                     }
                 }
@@ -654,8 +659,8 @@ public class NewOrderFragment extends Fragment {
 
         /**
          * Returning the position makes every row its own view type. RecyclerView then never reuses
-         * a holder for a different row, so visibility changes made for one order never carry over
-         * to another.
+         * a holder for a different row; after a reload it can hold another order, so the bind sets
+         * the charge rows both ways.
          */
         @Override
         public int getItemViewType(int position) {

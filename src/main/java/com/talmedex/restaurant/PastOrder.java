@@ -505,6 +505,7 @@ public class PastOrder extends Fragment {
                 if (json.has("past_orders") && !json.getString("past_orders").isEmpty() && json.getString("past_orders").length() != 0) {
                     JSONArray array = new JSONArray(json.getString("past_orders"));
                     group_arraylist = new ArrayList<NewOrderModel>();
+                    exception = false;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         NewOrderModel model = new NewOrderModel();
@@ -718,6 +719,7 @@ public class PastOrder extends Fragment {
             // A JSON null read with getString arrives as the text "null", so "0", "null" and ""
             // all hide the package charge row. The tax row below follows the same rule.
             if (!packaging_charget.equals("0") && !packaging_charget.equals("null") && !packaging_charget.equals("")) {
+                holder.relative_package_charge.setVisibility(View.VISIBLE);
                 holder.textView_Package_Charge.setText("₹ " + packaging_charget);
             } else {
                 holder.relative_package_charge.setVisibility(View.GONE);
@@ -725,6 +727,7 @@ public class PastOrder extends Fragment {
 
             String tax_get = grouplist.get(position).getTax();
             if (!tax_get.equals("0") && !tax_get.equals("null") && !tax_get.equals("")) {
+                holder.relative_service_tax.setVisibility(View.VISIBLE);
                 holder.txt_tax.setText("₹ " + tax_get);
             } else {
                 holder.relative_service_tax.setVisibility(View.GONE);
@@ -784,8 +787,8 @@ public class PastOrder extends Fragment {
 
         /**
          * Every position gets its own view type, so a holder is only ever rebound to the row it
-         * was made for. The hide-only visibility changes and the strike-through flag set in the
-         * bind methods therefore never carry over to another order or item.
+         * was made for. After a reload that row can hold another order, so the charge rows are
+         * set both ways in the bind.
          */
         @Override
         public int getItemViewType(int position) {

@@ -226,6 +226,7 @@ public class ProcessingOrderFragment extends Fragment {
                     // after doInBackground returns, so the fields written here are complete when
                     // read there.
                     group_arraylist = new ArrayList<>();
+                    exception = false;
                     for (int i = 0; i < array.length(); i++) {
 
                         JSONObject object1 = array.getJSONObject(i);
@@ -449,8 +450,7 @@ public class ProcessingOrderFragment extends Fragment {
 
                         group_arraylist.add(newOrderModel);
 
-                        // Set once per parsed order, so an empty processing_orders array leaves
-                        // the flag as the previous run left it.
+                        // Set once per parsed order; an empty processing_orders array leaves it false.
                         exception = true;
                     }
                 } else {
@@ -484,7 +484,7 @@ public class ProcessingOrderFragment extends Fragment {
                 if (rclr_neworder.getAdapter() != null) {
                     ((Neworderadapter)rclr_neworder.getAdapter()).updateOrderList(group_arraylist);
                 } else {
-                    // The adapter keeps this list instance. Later loads assign a new list to
+                    // The adapter keeps a copy of this list. Later loads assign a new list to
                     // group_arraylist and copy it in through updateOrderList instead of replacing
                     // the adapter.
                     Neworderadapter neworderadapter = new Neworderadapter(getContext(), group_arraylist);
@@ -518,7 +518,7 @@ public class ProcessingOrderFragment extends Fragment {
         Neworderadapter(Context context, ArrayList<NewOrderModel> group_arraylist) {
 
             this.mcontext = context;
-            this.grouplist = group_arraylist;
+            this.grouplist = new ArrayList<NewOrderModel>(group_arraylist);
         }
 
         @Override
@@ -550,6 +550,7 @@ public class ProcessingOrderFragment extends Fragment {
 
             } else {
 
+                holder.relative_package_charge.setVisibility(View.VISIBLE);
                 holder.textView_Package_Charge.setText("₹ "+packaging_cHarge);
             }
 
@@ -562,6 +563,7 @@ public class ProcessingOrderFragment extends Fragment {
 
             } else {
 
+                holder.relative_service_tax.setVisibility(View.VISIBLE);
                 holder.txt_tax.setText("₹ "+ tax);
             }
 
@@ -686,9 +688,8 @@ public class ProcessingOrderFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             // Every position is its own view type, so a holder is only ever reused for the same
-            // position. onBindViewHolder relies on this: it hides rows, sets ticks and captures
-            // position in the click listener without resetting what a bind of another order would
-            // have left behind.
+            // position. onBindViewHolder relies on this: it sets ticks and captures position in the
+            // click listener without resetting what a bind of another order would have left behind.
             return position;
         }
 

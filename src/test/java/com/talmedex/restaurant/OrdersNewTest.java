@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -31,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.talmedex.restaurant.Model.NewOrderItemModel;
+import org.json.JSONObject;
 
 import standin.StandInServer;
 
@@ -69,10 +76,20 @@ public class OrdersNewTest extends StandInTestBase {
     }
 
     static void pullToRefresh(Activity activity) throws Exception {
+        reloadPending(activity);
+        settle();
+    }
+
+    /** Pulls to refresh and waits until the reply is in, but not yet on screen. */
+    static void reloadPending(Activity activity) throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_container))).onRefresh();
-        settle();
+        while (pool.getCompletedTaskCount() == done) {
+            Thread.sleep(10);
+        }
     }
 
     /** The stand-in's store loses all its orders (put back by StandInServer.seed()). */
@@ -86,7 +103,7 @@ public class OrdersNewTest extends StandInTestBase {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static void grantPolicyAccess(Context context) {
+    static void grantPolicyAccess(Context context) {
         shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationPolicyAccessGranted(true);
     }
@@ -240,5 +257,68 @@ public class OrdersNewTest extends StandInTestBase {
         pullToRefresh(home);
         assertEquals(List.of("#1001", "#1002"), column(rv, R.id.txt_orderid));
         assertFalse(shown(home, R.id.empty_view));
+    }
+
+    @Test
+    public void acceptSendsTheTappedOrderWhenAReloadLandsFirst() throws Exception {
+        HomeActivity home = home();
+        grantPolicyAccess(home);
+        RecyclerView rv = home.findViewById(R.id.rclr_neworder);
+        View first = row(rv, 0);
+        reloadPending(home);
+        CountDownLatch busy = new CountDownLatch(1); // another task still runs when accept is tapped
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        first.findViewById(R.id.btn_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the reload's rows are bound
+        busy.countDown();
+        settle();
+        assertEquals(List.of("#1002"), column(rv, R.id.txt_orderid));
+
+        StandInServer.seed(); // #1001, with its charges, is back in the first place
+        pullToRefresh(home);
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.relative_package_charge).getVisibility());
+    }
+
+    @Test
+    public void declineOpensTheTappedOrderWhileAnEmptyReloadIsPending() throws Exception {
+        HomeActivity home = home();
+        grantPolicyAccess(home);
+        View second = row(home.findViewById(R.id.rclr_neworder), 1);
+        noOrdersInStore();
+        reloadPending(home);
+        second.findViewById(R.id.btn_decline).performClick();
+        assertEquals("1002", shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra("order_id"));
+        settle();
+    }
+
+    @Test
+    public void rejectDialogSendsCheckedItemsScrolledOutOfSight() throws Exception {
+        ArrayList<NewOrderItemModel> items = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            NewOrderItemModel item = new NewOrderItemModel();
+            item.setFood_id("" + i);
+            item.setFood_item("Dish " + i);
+            item.setQuantity("3");
+            items.add(item);
+        }
+        Bundle list = new Bundle();
+        list.putSerializable("partial_list", items);
+        PartialRejectDialogActivity dialog = Robolectric.buildActivity(PartialRejectDialogActivity.class,
+                new Intent().putExtra("item_list", list).putExtra("order_id", "1001")).setup().get();
+        RecyclerView rv = dialog.findViewById(R.id.recycleview);
+        View first = row(rv, 0);
+        ((CheckBox) first.findViewById(R.id.cb_item)).setChecked(true);
+        ((EditText) first.findViewById(R.id.et_quantity)).setText("2");
+        ((CheckBox) row(rv, 14).findViewById(R.id.cb_item)).setChecked(true);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals("[{\"food_id\":\"1\",\"food_item\":\"Dish 1\",\"quantity\":\"2\"},"
+                + "{\"food_id\":\"15\",\"food_item\":\"Dish 15\",\"quantity\":\"\"}]",
+                new JSONObject(shadowOf(dialog).getResultIntent().getStringExtra("rejectArray")).getJSONArray("order_items").toString());
     }
 }

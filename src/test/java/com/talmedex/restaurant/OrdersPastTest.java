@@ -86,6 +86,8 @@ public class OrdersPastTest extends StandInTestBase {
         assertEquals(start.getYear() + "-" + start.getMonthValue() + "-" + start.getDayOfMonth(), text(home.findViewById(R.id.start_layout), R.id.start_date));
         pick(home, R.id.end_date, 4);
         assertEquals(List.of("#988", "#980"), column(rv, R.id.order_id));
+        // #980 has a packaging charge, where #994 (today) had none
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.relative_package_charge).getVisibility());
         assertFalse(shown(home, R.id.empty_view));
     }
 }

@@ -5,6 +5,7 @@ import static com.talmedex.restaurant.OrdersNewTest.home;
 import static com.talmedex.restaurant.OrdersNewTest.noOrdersInStore;
 import static com.talmedex.restaurant.OrdersNewTest.open;
 import static com.talmedex.restaurant.OrdersNewTest.pullToRefresh;
+import static com.talmedex.restaurant.OrdersNewTest.reloadPending;
 import static com.talmedex.restaurant.OrdersNewTest.row;
 import static com.talmedex.restaurant.OrdersNewTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.StandInServer;
@@ -88,5 +90,33 @@ public class OrdersProcessingTest extends StandInTestBase {
         pullToRefresh(home);
         assertEquals(List.of("#1005", "#1004", "#1003"), column(rv, R.id.order_id));
         assertFalse(shown(home, R.id.empty_view));
+    }
+
+    @Test
+    public void processingCardsWhileOrdersLeaveTheList() throws Exception {
+        HomeActivity home = open(home(), R.id.menu_processing_orders);
+        RecyclerView rv = home.findViewById(R.id.rclr_neworder);
+        View accepted = row(rv, 2);
+        noOrdersInStore();
+        reloadPending(home);
+        accepted.findViewById(R.id.call_imageview).performClick();
+        assertEquals("tel:9812345670", shadowOf(home).getNextStartedActivity().getDataString());
+        settle();
+
+        StandInServer.seed();
+        Field orders = Class.forName("standin.Orders").getDeclaredField("orders");
+        Field id = Class.forName("standin.Orders$Order").getDeclaredField("id");
+        orders.setAccessible(true);
+        id.setAccessible(true);
+        List<?> store = (List<?>) orders.get(null);
+        for (Object o : store) {
+            if ("1005".equals(id.get(o))) { // delivered: it leaves the processing list
+                store.remove(o);
+                break;
+            }
+        }
+        pullToRefresh(home);
+        assertEquals(List.of("#1004", "#1003"), column(rv, R.id.order_id));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.relative_package_charge).getVisibility());
     }
 }

@@ -55,8 +55,8 @@ public class PartialRejectListAdapter extends RecyclerView.Adapter<RecyclerView.
         MyHolder myHolder= (MyHolder) holder;
         final NewOrderItemModel newOrderItemModel =dataList.get(position);
 
-        // A null field leaves the view's current text as it is, so a reused holder keeps whatever
-        // was last set there.
+        // A null field leaves the view's current text as it is; a holder is only ever rebound to
+        // its own item (see getItemViewType).
         if (newOrderItemModel.getFood_item() !=null)
             myHolder.tv_item.setText(newOrderItemModel.getFood_item());
         if (newOrderItemModel.getFood_id() !=null)
@@ -64,8 +64,8 @@ public class PartialRejectListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (newOrderItemModel.getQuantity() !=null)
             myHolder.tv_quantity.setText(newOrderItemModel.getQuantity());
 
-        // setOnCheckedChangeListener replaces any earlier listener, so a reused holder reports
-        // only the item bound last.
+        // setOnCheckedChangeListener replaces any earlier listener, so a rebound holder reports
+        // its item once.
         myHolder.cb_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -86,8 +86,10 @@ public class PartialRejectListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         });
-        // addTextChangedListener adds a watcher rather than replacing the existing one.
-        myHolder.et_quantity.addTextChangedListener(new TextWatcher() {
+        // addTextChangedListener adds a watcher rather than replacing the existing one, so the
+        // watcher of an earlier bind is removed first.
+        myHolder.et_quantity.removeTextChangedListener(myHolder.quantityWatcher);
+        myHolder.et_quantity.addTextChangedListener(myHolder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,6 +131,15 @@ public class PartialRejectListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
+     * One view type per position, so a holder (its check box, quantity field and texts) is never
+     * reused for another item.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    /**
      * Looks up each row's views once so binding does not repeat findViewById.
      */
     private class MyHolder extends RecyclerView.ViewHolder {
@@ -138,6 +149,7 @@ public class PartialRejectListAdapter extends RecyclerView.Adapter<RecyclerView.
         EditText et_quantity,tv_id;
         RelativeLayout layout_checkedquantity,layout_checkedchild;
         TextView tv_quantity;
+        TextWatcher quantityWatcher;
          MyHolder(View itemView) {
             super(itemView);
             // get the reference of item view's
