@@ -20,10 +20,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talmedex.restaurant.Model.NewOrderItemModel;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -35,9 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-
-import com.talmedex.restaurant.Model.NewOrderItemModel;
-import org.json.JSONObject;
 
 import standin.StandInServer;
 
@@ -103,7 +103,7 @@ public class OrdersNewTest extends StandInTestBase {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static void grantPolicyAccess(Context context) {
+    private static void grantPolicyAccess(Context context) {
         shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationPolicyAccessGranted(true);
     }
