@@ -16,6 +16,7 @@
  */
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -180,11 +181,16 @@ final class Figures {
         return obj("message", "Profile updated successfully");
     }
 
+    /** The form's free text, sent as UTF-8 (StandInServer.form reads each byte as one ISO-8859-1 character). */
+    private static String utf8(String value) {
+        return new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
     private static Object reachUs(Map<String, String> form, String body) {
         String userId = required(form, "user_id");
-        String category = required(form, "category").trim();
-        String subject = required(form, "subject").trim();
-        String comments = required(form, "comments").trim();
+        String category = utf8(required(form, "category")).trim();
+        String subject = utf8(required(form, "subject")).trim();
+        String comments = utf8(required(form, "comments")).trim();
         if (Accounts.byUserId(userId) == null) {
             return obj("message", "Unknown user");
         }

@@ -349,6 +349,7 @@ public class BusinessAnalysis extends Fragment {
         
         @Override
         protected void onPostExecute(String api_result) {
+            if (!isAdded()) return;
             super.onPostExecute(api_result);
             if(exception)
             {
@@ -368,9 +369,10 @@ public class BusinessAnalysis extends Fragment {
             }
             else
             {
-            	// On failure the custom date row is hidden too, even when Custom is still
-            	// selected.
+            	// On failure the custom date row is hidden too, unless Custom is still selected.
+            	if (!Spinner_Selected_item.equals("CUSTOM")) {
             	start_layout.setVisibility(View.GONE);  
+            	}
             	relative_layout1.setVisibility(View.GONE);
             	Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_SHORT).show();
             }

@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Exception_Validation=false;
-
+                message = "Please try again";
             }
             return null;
 

@@ -123,7 +123,7 @@ public class OtpActivity extends Activity {
 
     /**
      * Asks the server to send a new code for User_id_Otp. Success is silent; only a failure shows
-     * the server's message.
+     * the server's message, or "Please try again" when there is none.
      */
     class AsyncTaskResendOTP extends AsyncTask<String, Void, String> {
 
@@ -166,6 +166,7 @@ public class OtpActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Exception_Validation = false;
+                message = "Please try again";
             }
 
             // Results travel through the message and Exception_Validation fields, which both tasks
@@ -229,6 +230,7 @@ public class OtpActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Exception_Validation = false;
+                message = "Please try again";
             }
 
             return null;

@@ -131,6 +131,7 @@ public class Payment_COD_Status extends Fragment {
 
         @Override
         protected void onPostExecute(String response) {
+            if (!isAdded()) return;
             super.onPostExecute(response);
             // The progress bar is only hidden here, because this task has no onPreExecute to show
             // it.

@@ -133,6 +133,7 @@ public class Payment_Online_Status extends Fragment {
 
         @Override
         protected void onPostExecute(String response) {
+            if (!isAdded()) return;
             super.onPostExecute(response);
 
             // Hiding happens only here. No onPreExecute shows the bar first.

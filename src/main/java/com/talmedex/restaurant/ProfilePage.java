@@ -174,6 +174,7 @@ public class ProfilePage extends Fragment {
             try {
 
                 List nameValuePairs = new ArrayList();
+                message = "Please try again";
 
                 nameValuePairs.add(new BasicNameValuePair("user_id", Partner_Id));
 
@@ -222,6 +223,7 @@ public class ProfilePage extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             super.onPostExecute(s);
             if (Exception_Valid) {
                 System.out.println("email---"+email+"phonenumber"+phone_number);
@@ -296,6 +298,7 @@ public class ProfilePage extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
 
                         Toast.makeText(getContext(), responseMessage, Toast.LENGTH_SHORT).show();
 
@@ -317,13 +320,14 @@ public class ProfilePage extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 Exception_Valid = false;
-
+                message = "Please try again";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             super.onPostExecute(s);
             // Exception_Valid is shared with AsyncT1. It is written in doInBackground and read
             // here.

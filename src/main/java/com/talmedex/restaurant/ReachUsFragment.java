@@ -78,6 +78,7 @@ public class ReachUsFragment extends Fragment implements AdapterView.OnItemSelec
         spinner.setPrompt("Choose Category");
         // This first item is a placeholder. The submit check rejects it by exact text, so this
         // label and the string compared in onClick must stay identical.
+        categories.clear();
         categories.add("Choose Category");
 
         categories.add("Invoice Request or Payment Issue");
@@ -186,7 +187,7 @@ public class ReachUsFragment extends Fragment implements AdapterView.OnItemSelec
 
 
 
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 Log.e("mainToPost", "mainToPost" + nameValuePairs.toString());
 
                 HttpResponse resp = client.execute(httpPost);
@@ -212,6 +213,7 @@ public class ReachUsFragment extends Fragment implements AdapterView.OnItemSelec
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             // The progress bar is hidden on both outcomes. Only a successful submission opens
             // HomeActivity; on failure the form keeps its input.
             if (exception) {

@@ -197,6 +197,7 @@ public class ReviewFragment extends Fragment {
                 String overall_ratings=jsonObject.getString("overall_ratings");
 
                 JSONArray json_array=jsonObject.getJSONArray("reviews");
+                store_review_modelArrayList.clear();
 
                 for(int i=0;i<json_array.length();i++){
 

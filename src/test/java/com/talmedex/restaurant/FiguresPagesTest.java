@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -124,7 +126,7 @@ public class FiguresPagesTest extends StandInTestBase {
         spinner.setSelection(3);
         settle();
         type(v, R.id.edittext_subject, "Orders not ringing");
-        type(v, R.id.editext_comments, "New orders arrive without a sound since this morning.");
+        type(v, R.id.editext_comments, "New orders arrive without a sound since this morning \u2014 \u20B9 480 lost.");
         v.findViewById(R.id.imageButton).performClick();
         settle();
 
@@ -136,6 +138,52 @@ public class FiguresPagesTest extends StandInTestBase {
         assertEquals("12", kept.get(0).get("user_id"));
         assertEquals("Partner App Issue", kept.get(0).get("category"));
         assertEquals("Orders not ringing", kept.get(0).get("subject"));
+        assertEquals("New orders arrive without a sound since this morning \u2014 \u20B9 480 lost.", kept.get(0).get("comments"));
+    }
+
+    /** The section's view made again (detached and attached, as from a back stack). */
+    private static View madeAgain() {
+        FragmentManager fm = FiguresTest.home.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.fragment_container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        settle();
+        return f.getView();
+    }
+
+    @Test
+    public void aViewMadeAgainListsEachEntryOnce() {
+        loggedIn();
+        open(R.id.menu_reach_us);
+        assertEquals(9, ((Spinner) madeAgain().findViewById(R.id.spinner)).getCount());
+        open(R.id.menu_reviews);
+        assertEquals(4, ((RecyclerView) madeAgain().findViewById(R.id.store_review_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyDoesNotCrash() throws Exception {
+        loggedIn();
+        View v = open(R.id.menu_profile);
+        v.findViewById(R.id.imageButton_Edit).performClick();
+        type(v, R.id.emailname, "ravi.kumar@spicegarden.example");
+        v.findViewById(R.id.imageButton_Update).performClick();
+        FiguresTest.leave(FiguresTest.home);
+
+        v = open(R.id.menu_reach_us);
+        ((Spinner) v.findViewById(R.id.spinner)).setSelection(3);
+        settle();
+        type(v, R.id.edittext_subject, "Ledger");
+        type(v, R.id.editext_comments, "Please send one.");
+        v.findViewById(R.id.imageButton).performClick();
+        FiguresTest.leave(FiguresTest.home);
+        assertEquals(1, keptRequests().size());
+
+        // A profile the stand-in doesn't know fails to load.
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication()
+                .getString(R.string.order_spref), 0).edit().putString("Order_Id", "13").commit();
+        FiguresTest.home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
+        FiguresTest.home.getSupportFragmentManager().executePendingTransactions();
+        FiguresTest.leave(FiguresTest.home);
     }
 
     @Test

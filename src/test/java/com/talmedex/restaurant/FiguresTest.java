@@ -46,6 +46,13 @@ public class FiguresTest extends StandInTestBase {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
 
+    /** Opens another section at once, before the replies of the one shown land, then waits for them. */
+    static void leave(HomeActivity h) {
+        h.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reviews));
+        h.getSupportFragmentManager().executePendingTransactions();
+        settle();
+    }
+
     private static void assertFigures(View v, String revenue, String itemTotal, String count, String average) {
         assertEquals(View.VISIBLE, v.findViewById(R.id.relative_layout1).getVisibility());
         assertEquals("\u20B9 " + revenue, text(v, R.id.total_revenue_textView));
@@ -106,6 +113,27 @@ public class FiguresTest extends StandInTestBase {
         assertEquals(from, text(v, R.id.start_date));
         pick(v, R.id.end_date, 2);
         assertFigures(v, "666.45", "649.00", "2", "333.225");
+    }
+
+    @Test
+    public void leavingBeforeTheReplyDoesNotCrash() {
+        loggedIn();
+        View v = open(R.id.menu_business);
+        select(v.findViewById(R.id.spinner_business), 4);
+        pick(v, R.id.start_date, 9);
+        v.findViewById(R.id.end_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog end = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate d = LocalDate.now().minusDays(4);
+        end.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        end.onClick(end, DialogInterface.BUTTON_POSITIVE);
+        leave(home);
+
+        for (int id : new int[] {R.id.menu_cod_payments, R.id.menu_online_payments}) {
+            home.onOptionsItemSelected(new RoboMenuItem(id));
+            home.getSupportFragmentManager().executePendingTransactions();
+            leave(home);
+        }
     }
 
     private static String row(ListAdapter adapter, int position, ListView parent) {
