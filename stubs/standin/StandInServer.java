@@ -101,7 +101,7 @@ public final class StandInServer {
         }
     }
 
-    /** Decodes an application/x-www-form-urlencoded body (the app's httpclient sends ISO-8859-1). */
+    /** Decodes an application/x-www-form-urlencoded body as ISO-8859-1, httpclient's default (Figures re-reads Reach_Us as UTF-8). */
     static Map<String, String> form(String body) {
         Map<String, String> form = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
