@@ -93,8 +93,9 @@ public class BuyGetAdapter extends ArrayAdapter<BuyGetModel>
                 public void onClick(View view)
                 {
                     // The ID is captured when delete is tapped, before the dialog opens, so the
-                    // later YES click deletes this row's offer.
-                    Buy_Product_ID = discount_list.get(position).getBuy_ID();
+                    // later YES click deletes this row's offer. The row's position is the one set
+                    // at its last bind, as a recycled row shows another offer.
+                    Buy_Product_ID = discount_list.get((Integer) view.getTag()).getBuy_ID();
                     AlertDialog.Builder builder =new AlertDialog.Builder(mcontext);
                     builder.setTitle("Offer Delete");
                     builder.setMessage("Are you sure to delete this offer?");
@@ -139,6 +140,7 @@ public class BuyGetAdapter extends ArrayAdapter<BuyGetModel>
         String validupto = "Valid upto " + discount_list.get(position).getEnd_date();
         holder.Buy_textview.setText(offer_name_horizontal);
         holder.offerenddate_textview.setText(validupto);
+        holder.delete_textview.setTag(position);
         return convertView;
     }
     /**

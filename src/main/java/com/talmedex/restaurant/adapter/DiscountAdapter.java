@@ -94,6 +94,8 @@ public class DiscountAdapter extends ArrayAdapter<DiscountModel>
                 @Override
                 public void onClick(View view)
                 {
+                    // the row's position as set at its last bind; a recycled row shows another offer
+                    int position = (Integer) view.getTag();
                     // These extra keys, including the exact casing of "MinimumVAlue", are the
                     // names Discount_Offer receives the values under. Renaming a key here changes
                     // what that screen gets.
@@ -162,6 +164,7 @@ public class DiscountAdapter extends ArrayAdapter<DiscountModel>
         String offer_name_vertical = "Maximum ₹ "+max_value+" Minimum order of ₹ "+min_order_value;
         holder.offerdetail_textview.setText(offer_name_vertical);
         holder.offerenddate_textview.setText(validupto);
+        holder.edit_textview.setTag(position);
         return convertView;
     }
     /**

@@ -93,6 +93,8 @@ public class DiscountCouponAdapter extends ArrayAdapter<GetDiscountCouponModel>
                 @Override
                 public void onClick(View view)
                 {
+                    // the row's position as set at its last bind; a recycled row shows another coupon
+                    int position = (Integer) view.getTag();
                     Intent intent = new Intent(mcontext,Discount_Coupon_Offer.class);
                     // These extra keys are the names Discount_Coupon_Offer receives the coupon
                     // under. Keep them in step with that screen. The row's own res id is passed,
@@ -119,6 +121,7 @@ public class DiscountCouponAdapter extends ArrayAdapter<GetDiscountCouponModel>
                 @Override
                 public void onClick(View view)
                 {
+                    final int position = (Integer) view.getTag();
                     AlertDialog.Builder builder =new AlertDialog.Builder(mcontext);
                     builder.setTitle("Offer Delete");
                     builder.setMessage("Are you sure to delete this offer?");
@@ -167,6 +170,8 @@ public class DiscountCouponAdapter extends ArrayAdapter<GetDiscountCouponModel>
         holder.offer_textview.setText(coupon_name);
         holder.offerdetail_textview.setText(coupon_code);
         holder.offerenddate_textview.setText(validupto);
+        holder.edit_textview.setTag(position);
+        holder.delete_textview.setTag(position);
         return convertView;
     }
     /**

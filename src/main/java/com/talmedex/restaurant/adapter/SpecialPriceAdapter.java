@@ -83,8 +83,8 @@ public class SpecialPriceAdapter extends ArrayAdapter<SpecialPriceModel> {
                 public void onClick(View v) {
 
                     // The id is taken before the dialog opens, so the YES handler posts this row's
-                    // product.
-                    Product_ID = discount_list.get(position).getProduct_id();
+                    // product. The row's position is the one set at its last bind.
+                    Product_ID = discount_list.get((Integer) v.getTag()).getProduct_id();
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(mcontext);
                     alertDialog.setTitle("Offer Delete");
                     alertDialog.setMessage("Are you sure to delete this offer?");
@@ -135,6 +135,7 @@ public class SpecialPriceAdapter extends ArrayAdapter<SpecialPriceModel> {
         holder.price_textview.setText(mrp);
         holder.specialprice_textview.setText(selling_price);
         holder.offerenddate_textview1.setText(from_date);
+        holder.delete_textview.setTag(position);
 
 
 
