@@ -244,7 +244,10 @@ final class Offers {
         return obj("message", "Coupon deleted");
     }
 
-    /** Adds a buy-get offer, replacing the restaurant's offer on the same bought item. */
+    /**
+     * Adds a buy-get offer, replacing the restaurant's offer on the same bought item. A saved offer
+     * is answered with its id (the bought item's), a rejection with the message alone.
+     */
     private static Object addBuyGet(Map<String, String> form, String body) {
         String res = required(form, "restaurant_id");
         String buyId = required(form, "food_item_buy_id");
@@ -262,7 +265,7 @@ final class Offers {
         b.start = required(form, "start_date");
         b.end = required(form, "end_date");
         buyGets.add(b);
-        return obj("message", "Buy get offer added");
+        return obj("message", "Buy get offer added", "id", buyId);
     }
 
     private static Object deleteBuyGet(Map<String, String> form, String body) {
@@ -271,7 +274,10 @@ final class Offers {
                 ? "Buy get offer deleted" : "No such offer");
     }
 
-    /** Sets an item's special price, replacing an earlier one for that item. */
+    /**
+     * Sets an item's special price, replacing an earlier one for that item. A saved price is
+     * answered with its id (the item's), a rejection with the message alone.
+     */
     private static Object addSpecial(Map<String, String> form, String body) {
         String res = required(form, "restaurant_id");
         String productId = required(form, "product_id");
@@ -286,7 +292,7 @@ final class Offers {
         p.start = required(form, "special_start_date");
         p.end = required(form, "special_end_date");
         specials.add(p);
-        return obj("message", "Special price added");
+        return obj("message", "Special price added", "id", productId);
     }
 
     private static Object deleteSpecial(Map<String, String> form, String body) {

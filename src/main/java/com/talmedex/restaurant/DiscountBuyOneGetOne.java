@@ -89,7 +89,7 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
     ArrayList<MenudetailModel> product_arraylist;
     SharedPreferences Order_Pref;
     String message;
-    Boolean exception,Exception_Validation;
+    Boolean exception = false,Exception_Validation;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -503,6 +503,15 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
         start_date_value = String.valueOf(day + "/" + month + "/" + year);
         text_Fromdate.setText(day + "/" + month + "/" + year);
         end_date_value = "";
+        // An end before the new start goes back to its placeholder, so submit asks for it again.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        try {
+            if (sdf.parse(text_Enddate.getText().toString()).before(sdf.parse(start_date_value))) {
+                text_Enddate.setText("End Date");
+            }
+        } catch (ParseException e) {
+            // the end label holds no date
+        }
 
     }
 
@@ -570,8 +579,8 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
     }
 
     /**
-     * Posts the offer. On success it goes to HomeActivity; otherwise it shows the last stored
-     * message.
+     * Posts the offer. On success it goes to HomeActivity; otherwise it shows the server's message,
+     * or "Please try again" when the request failed.
      */
     private class BuyoneGetOneAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -609,19 +618,20 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
 
                 JSONObject mainobject = new JSONObject(mainstring);
 
-                // getString throws if "message" is absent. That falls into the catch, so a
-                // response counts as success only when it parses as JSON and carries a "message"
-                // key. The key's content is not checked.
+                // getString throws if "message" is absent. That falls into the catch. A saved
+                // offer is answered with its "id" as well; a rejection carries the message alone,
+                // which onPostExecute shows.
                 message = mainobject.getString("message");
 
                 // Any exception on the request, reading the body or parsing it leaves
                 // Exception_Validation false, and the offer is treated as not saved.
-                Exception_Validation = true;
+                Exception_Validation = mainobject.has("id");
 
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                message = "Please try again";
                 Exception_Validation = false;
             }
 
@@ -688,7 +698,8 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
                     JSONArray menuarray = jsonObject.getJSONArray("restaurants");
 
                     // A new list is built on each successful load. exception becomes true only
-                    // once at least one item has been read, because it is set inside the loop.
+                    // once at least one item has been read, because it is set inside the loop; it
+                    // starts false, so an empty array reports no products.
                     product_arraylist = new ArrayList<MenudetailModel>();
                     for (int i = 0; i < menuarray.length(); i++)
                     {

@@ -654,6 +654,15 @@ public void setStartDate()
                 .append(month).append("/").append(year));
         // a new start date invalidates the chosen end date
         end_date_value="";
+        // An end before the new start goes back to its placeholder, so submit asks for it again.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        try {
+            if (sdf.parse(text_Enddate.getText().toString()).before(sdf.parse(start_date_value))) {
+                text_Enddate.setText("End Date");
+            }
+        } catch (ParseException e) {
+            // the end label holds no date
+        }
 
     }
     private void showEndDate(int year, int month, int day)
@@ -708,12 +717,13 @@ public void setStartDate()
                 JSONObject json_main = new JSONObject(resultString);
                 message = json_main.getString("message");
 
-                // Success here means only that the reply parsed as JSON and had a "message" key.
-                // The value of message is not inspected before the screen returns home.
-                Exception_Validation = true;
+                // A saved coupon is answered with its "id" as well. A rejection, such as a coupon
+                // code already in use, carries the message alone, which onPostExecute shows.
+                Exception_Validation = json_main.has("id");
             } catch (Exception e)
             {
                 e.printStackTrace();
+                message = "Please try again";
                 Exception_Validation = false;
             }
             // The return value is unused; onPostExecute relies on the fields set above.

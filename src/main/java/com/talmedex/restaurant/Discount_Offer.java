@@ -206,9 +206,11 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
                     }
                 } else {
                     // Unchecking restores the dates from the launching intent, not any dates
-                    // picked in the dialogs. With no intent, both labels become empty.
-                    text_Fromdate.setText(startDate_intent);
-                    text_Enddate.setText(endDate_intent);
+                    // picked in the dialogs. With no intent dates the placeholders stay, and the
+                    // single day is cleared, so submit asks for the dates again.
+                    text_Fromdate.setText(startDate_intent == null ? "Start Date" : startDate_intent);
+                    text_Enddate.setText(endDate_intent == null ? "End Date" : endDate_intent);
+                    text_run_discount.setText("");
                     text_run_discount.setVisibility(View.GONE);
                     Linear_date.setVisibility(View.VISIBLE);
                 }
@@ -531,8 +533,17 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
         text_Fromdate.setText(new StringBuilder().append(day).append("/").append(month).append("/").append(year));
 
         // Clearing the end date makes the end picker open at today instead of at an end chosen for
-        // an earlier start. The end label keeps its text.
+        // an earlier start.
         end_date_value = "";
+        // An end before the new start goes back to its placeholder, so submit asks for it again.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        try {
+            if (sdf.parse(text_Enddate.getText().toString()).before(sdf.parse(start_date_value))) {
+                text_Enddate.setText("End Date");
+            }
+        } catch (ParseException e) {
+            // the end label holds no date
+        }
     }
 
     private void showEndDate(int year, int month, int day) {

@@ -375,6 +375,15 @@ public class SpecialPrice extends Activity implements View.OnClickListener{
         // Picking a new start date drops the stored end date so that the end picker's minimum is
         // recomputed from the new start.
         end_date_value="";
+        // An end before the new start goes back to its placeholder, so submit asks for it again.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        try {
+            if (sdf.parse(text_Enddate.getText().toString()).before(sdf.parse(start_date_value))) {
+                text_Enddate.setText("End Date");
+            }
+        } catch (ParseException e) {
+            // the end label holds no date
+        }
 
     }
 
@@ -384,8 +393,8 @@ public class SpecialPrice extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Posts the special price. Success here only means the reply parsed as JSON and carried a
-     * "message" key; that message's content is not inspected.
+     * Posts the special price. Success means the reply parsed as JSON and carried "message" and
+     * the saved price's "id".
      */
     private class  SpecialPriceAsynctask extends AsyncTask<String, Void, String > {
 
@@ -414,13 +423,15 @@ public class SpecialPrice extends Activity implements View.OnClickListener{
                 String responseString = EntityUtils.toString(httpEntity);
                 JSONObject jsonObject = new JSONObject(responseString);
                 // getString throws when "message" is absent, which lands in the catch and reports
-                // failure.
+                // failure. A saved price is answered with its "id" as well; a rejection carries the
+                // message alone, which onPostExecute shows.
                 message = jsonObject.getString("message");
 
-                Exception_Validation=true;
+                Exception_Validation=jsonObject.has("id");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                message = "Please try again";
                 Exception_Validation=false;
             }
 
