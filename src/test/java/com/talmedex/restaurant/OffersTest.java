@@ -11,10 +11,14 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +200,7 @@ public class OffersTest extends StandInTestBase {
         delete(row(home, R.id.listView_special_price, 0));
         home = backHome(home);
         assertEquals(1, rows(home, R.id.listView_special_price));
+        assertEquals("Chicken Tikka", text(row(home, R.id.listView_special_price, 0), R.id.product_name_textview));
         delete(row(home, R.id.listView_special_price, 0));
         home = backHome(home);
         assertEquals(0, rows(home, R.id.listView_special_price));
@@ -221,6 +227,11 @@ public class OffersTest extends StandInTestBase {
         assertEquals(date(today, "/", true), text(add, R.id.text_run_discount));
         submit(add);
         assertEquals("Apply Value is greater than minimum value", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) add.findViewById(R.id.checkbox_run_discount)).setChecked(false);
+        type(add, R.id.edittext_value, "100");
+        submit(add);
+        assertEquals("Choose the start date", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
     }
 
@@ -286,7 +297,72 @@ public class OffersTest extends StandInTestBase {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void aStartPickedAfterTheEndPutsTheEndBackToItsPlaceholder() {
+        Calendar later = (Calendar) end.clone();
+        later.add(Calendar.DAY_OF_MONTH, 1);
+        for (Activity editor : new Activity[] {addEntry(R.id.add_store_offer, Discount_Offer.class),
+                addEntry(R.id.add_coupons, Discount_Coupon_Offer.class),
+                addEntry(R.id.add_buy_get, DiscountBuyOneGetOne.class),
+                addEntry(R.id.add_special_price, SpecialPrice.class)}) {
+            pickDates(editor);
+            editor.findViewById(R.id.relative_start_date).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(
+                    later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+            button(DatePickerDialog.BUTTON_POSITIVE);
+            assertEquals(date(later, "/"), text(editor, R.id.text_Fromdate));
+            assertEquals(editor.getLocalClassName(), "End Date", text(editor, R.id.text_Enddate));
+        }
+    }
+
+    // ---- the server's rejection ----
+
+    @Test
+    public void editorsShowTheServersRejectionAndStayOpen() {
+        Discount_Coupon_Offer coupon = addEntry(R.id.add_coupons, Discount_Coupon_Offer.class);
+        type(coupon, R.id.couponname_EditView, "Welcome again");
+        type(coupon, R.id.couponcode_EditView, "WELCOME20");
+        type(coupon, R.id.edittext_value, "40");
+        type(coupon, R.id.edittext_minvalue, "199");
+        pickDates(coupon);
+        submit(coupon);
+        assertEquals("Coupon code WELCOME20 is already in use", ShadowToast.getTextOfLatestToast());
+        assertFalse(coupon.isFinishing());
+
+        DiscountBuyOneGetOne buyGet = addOffline(R.id.add_buy_get, DiscountBuyOneGetOne.class);
+        ((Spinner) buyGet.findViewById(R.id.spinner_buy_product_offer_quantity)).setSelection(1);
+        ((Spinner) buyGet.findViewById(R.id.spinner_get_product_offer_quantity)).setSelection(1);
+        settle();
+        pickDates(buyGet);
+        pickTime(buyGet, R.id.relative_start_time, 11, 0);
+        pickTime(buyGet, R.id.relative_to_time, 22, 30);
+        submit(buyGet);
+        assertEquals("No such item", ShadowToast.getTextOfLatestToast());
+        assertFalse(buyGet.isFinishing());
+
+        SpecialPrice special = addOffline(R.id.add_special_price, SpecialPrice.class);
+        type(special, R.id.productSpecailPrice_EditView, "150");
+        pickDates(special);
+        submit(special);
+        assertEquals("No such item", ShadowToast.getTextOfLatestToast());
+        assertFalse(special.isFinishing());
+    }
+
     // ---- helpers ----
+
+    /** An editor opened while offline (so it loaded no products), then used once back online. */
+    private static <T extends Activity> T addOffline(int addId, Class<T> type) {
+        HomeActivity home = offers();
+        home.findViewById(addId).performClick();
+        ConnectivityManager cm = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        T editor = next(home, type);
+        net.setActiveNetworkInfo(online);
+        return editor;
+    }
 
     /** HomeActivity as the offer screens start it: with "NextActivity", which opens the offers. */
     private static HomeActivity offers() {
@@ -317,9 +393,12 @@ public class OffersTest extends StandInTestBase {
         return ((ListView) home.findViewById(listId)).getAdapter().getCount();
     }
 
+    /** The row as a scrolled list shows it: bound into a view first made for another row. */
     private static View row(Activity home, int listId, int position) {
         ListView list = home.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
+        ListAdapter adapter = list.getAdapter();
+        View recycled = adapter.getView(position == 0 ? adapter.getCount() - 1 : 0, null, list);
+        return adapter.getView(position, recycled, list);
     }
 
     /** Taps the row's delete and answers YES. */
