@@ -43,6 +43,7 @@ public class ShowScreen {
 
     @Test
     public void show() throws Exception {
+        StandInTestBase.countTasks();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         print(login, "login");
         String phone = System.getProperty("phone", "");

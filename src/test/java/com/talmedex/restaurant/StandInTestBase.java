@@ -14,8 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ public abstract class StandInTestBase {
 
     private static boolean started;
 
+    /** AsyncTasks handed on and not yet through doInBackground (their results then wait on the looper). */
+    private static final AtomicInteger running = new AtomicInteger();
+
     @Before
     public void startStandIn() throws Exception {
         synchronized (StandInTestBase.class) {
@@ -44,6 +49,24 @@ public abstract class StandInTestBase {
             }
         }
         StandInServer.seed();
+        countTasks();
+    }
+
+    /**
+     * Runs every AsyncTask on its usual serial executor, counted, so settle() also waits for a task
+     * that a pool thread has been handed but not yet begun (a busy machine can leave that gap long).
+     */
+    static void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
     }
 
     /** Runs the main looper and waits for the AsyncTasks (real threads) until all is quiet. */
@@ -53,7 +76,7 @@ public abstract class StandInTestBase {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            if (running.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
                 quiet++;
             } else {
                 quiet = 0;
