@@ -158,7 +158,7 @@ public class Discount_Coupon_Offer extends Activity implements View.OnClickListe
         btn_submit.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
 
-        Order_Pref = getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+        Order_Pref = getSharedPreferences(getResources().getString(R.string.order_spref), MODE_PRIVATE);
         Partner_Id = Order_Pref.getString("Order_Id", "");
         // Missing preferences fall back to an empty string, which is then sent as res_id.
         Res_ID = Order_Pref.getString("Res_ID", "");//Restaurent id

@@ -89,7 +89,7 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
         setContentView(R.layout.disocunt_category_min_order);
 
         // Mode 0 is MODE_PRIVATE.
-        Order_Pref = getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+        Order_Pref = getSharedPreferences(getResources().getString(R.string.order_spref), MODE_PRIVATE);
         Partner_Id = Order_Pref.getString("Order_Id", "");
         // Res_ID is what identifies the store in the request, sent as res_id.
         Res_ID = Order_Pref.getString("Res_ID", "");
@@ -272,10 +272,10 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
                                             new discountasynctask().execute();
                                         } else {
                                             // A duration of 1 is Toast.LENGTH_LONG.
-                                            Toast.makeText(Discount_Offer.this, "Apply Value is greater than minimum value", 1).show();
+                                            Toast.makeText(Discount_Offer.this, "Apply Value is greater than minimum value", Toast.LENGTH_LONG).show();
                                         }
                                     } else {
-                                        Toast.makeText(Discount_Offer.this, "Choose the end date", 1).show();
+                                        Toast.makeText(Discount_Offer.this, "Choose the end date", Toast.LENGTH_LONG).show();
                                         text_Enddate.setError("Choose the end date");
 
                                         StartDate_Value = text_run_discount.getText().toString();
@@ -297,10 +297,10 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
                                         if (Applied_value < Minimum_value) {
                                             new discountasynctask().execute();
                                         } else {
-                                            Toast.makeText(Discount_Offer.this, "Apply Value is greater than minimum value", 1).show();
+                                            Toast.makeText(Discount_Offer.this, "Apply Value is greater than minimum value", Toast.LENGTH_LONG).show();
                                         }
                                     } else {
-                                        Toast.makeText(Discount_Offer.this, "Choose the start date", 1).show();
+                                        Toast.makeText(Discount_Offer.this, "Choose the start date", Toast.LENGTH_LONG).show();
                                         text_Fromdate.setError("Choose the start date");
                                     }
                                 }
@@ -606,7 +606,7 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
             if (Exception_Validation) {
                 onBackPressed();
             } else {
-                Toast.makeText(Discount_Offer.this, "Please try again", 1).show();
+                Toast.makeText(Discount_Offer.this, "Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

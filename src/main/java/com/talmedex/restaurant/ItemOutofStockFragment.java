@@ -1,5 +1,6 @@
 package com.talmedex.restaurant;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class ItemOutofStockFragment extends Fragment{
         {
             // Both IDs come from the order preferences and default to "". Requests are still sent
             // with the empty value when a key is absent.
-            Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+            Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), Context.MODE_PRIVATE);
             Partner_Id = Order_Pref.getString("Order_Id", "");
             Res_Id = Order_Pref.getString("Res_ID", "");
 

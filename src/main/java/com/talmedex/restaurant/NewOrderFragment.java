@@ -100,7 +100,7 @@ public class NewOrderFragment extends Fragment {
         });
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rclr_neworder.setLayoutManager(mLayoutManager);
-        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), Context.MODE_PRIVATE);
         // The partner id sent with every request is read from the key "Order_Id". It is the empty
         // string when nothing has been saved under that key.
         Partner_Id = Order_Pref.getString("Order_Id", "");

@@ -1,5 +1,6 @@
 package com.talmedex.restaurant;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -76,7 +77,7 @@ public class OffersFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.add_buy_get).setOnClickListener(this);
         view.findViewById(R.id.add_special_price).setOnClickListener(this);
 
-        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), Context.MODE_PRIVATE);
         Res_ID = Order_Pref.getString("Res_ID", "");
 
         cd = new ConnectionDetector(getActivity().getApplicationContext());

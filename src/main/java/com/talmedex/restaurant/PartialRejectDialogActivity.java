@@ -55,10 +55,10 @@ public class PartialRejectDialogActivity extends Activity implements PartialReje
         setContentView(R.layout.activity_partial_reject_dialog);
         partial_quantity = new ArrayList<PartialRejectModel>();
         // Portrait is forced only below API 26. From 26 up, the orientation follows the device.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        Order_Pref = getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+        Order_Pref = getSharedPreferences(getResources().getString(R.string.order_spref), MODE_PRIVATE);
         // The value stored under the "Order_Id" key of the order preferences is what gets sent as
         // "partner_id".
         Partner_Id = Order_Pref.getString("Order_Id", "");

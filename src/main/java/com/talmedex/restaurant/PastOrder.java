@@ -260,7 +260,7 @@ public class PastOrder extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rclr_neworder.setLayoutManager(linearLayoutManager);
 
-        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), Context.MODE_PRIVATE);
         // The partner id sent with every request is read from the "Order_Id" key. It is empty if
         // nothing has been stored there.
         Partner_Id = Order_Pref.getString("Order_Id", "");

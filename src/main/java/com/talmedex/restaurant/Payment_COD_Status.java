@@ -1,5 +1,6 @@
 package com.talmedex.restaurant;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class Payment_COD_Status extends Fragment {
 
         progress = view.findViewById(R.id.progress);
 
-        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), 0);
+        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), Context.MODE_PRIVATE);
         // The partner id is the value stored under the "Order_Id" key of the order preferences.
         Partner_Id = Order_Pref.getString("Order_Id", "");
 

@@ -29,7 +29,7 @@ public class Utility {
      * callback. context must be an Activity, or the casts throw ClassCastException.
      */
     public static boolean checkWriteStoragePermission(final Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -77,10 +77,10 @@ public class Utility {
         int cameraPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CALL_PHONE);
 
-        // 0 equals PERMISSION_GRANTED, so below API 23 this permission counts as granted.
-        int notificationPermission = 0;
+        // Below API 23 this permission counts as granted.
+        int notificationPermission = PackageManager.PERMISSION_GRANTED;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             notificationPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_NOTIFICATION_POLICY);
         }
@@ -94,10 +94,10 @@ public class Utility {
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
-        if (Build.VERSION.SDK_INT >= 23 && notificationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
         }
-        // All missing permissions go in one request under code 4. false means the result arrives
+        // All missing permissions go in one request under REQUEST_ID_MULTIPLE_PERMISSIONS. false means the result arrives
         // later in the Activity's callback, and context must be an Activity for the cast.
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions((Activity) context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);

@@ -80,7 +80,7 @@ public class BuyGetAdapter extends ArrayAdapter<BuyGetModel>
         ViewHolder holder;
         if(convertView == null)
         {
-            LayoutInflater inflater=(LayoutInflater)LayoutInflater.from(mcontext);
+            LayoutInflater inflater=LayoutInflater.from(mcontext);
             convertView=inflater.inflate(R.layout.buy_get_offer_item, parent, false);
             holder = new ViewHolder();
 

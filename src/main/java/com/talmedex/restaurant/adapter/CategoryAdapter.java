@@ -40,7 +40,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> {
         ViewHolder holder;
         if (convertView == null)
         {
-            LayoutInflater inflater=(LayoutInflater)LayoutInflater.from(mcontext);
+            LayoutInflater inflater=LayoutInflater.from(mcontext);
             convertView=inflater.inflate(R.layout.category_spinner, parent, false);
             holder = new ViewHolder();
             holder.catgory_name_TextView = (TextView) convertView.findViewById(R.id.category_name);

@@ -80,7 +80,7 @@ public class DiscountCouponAdapter extends ArrayAdapter<GetDiscountCouponModel>
         ViewHolder holder;
         if(convertView == null)
         {
-            LayoutInflater inflater=(LayoutInflater)LayoutInflater.from(mcontext);
+            LayoutInflater inflater=LayoutInflater.from(mcontext);
             convertView=inflater.inflate(R.layout.discount_item, parent, false);
             holder = new ViewHolder();
             holder.offer_textview = (TextView) convertView.findViewById(R.id.offer_textview);
