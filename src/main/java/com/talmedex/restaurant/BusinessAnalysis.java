@@ -1,6 +1,7 @@
 package com.talmedex.restaurant;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -85,7 +86,7 @@ public class BusinessAnalysis extends Fragment {
       
         // Res_Id is the only stored value sent with the request; the partner id is read from the
         // "Order_Id" key.
-        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), getActivity().MODE_PRIVATE);
+        Order_Pref = getActivity().getSharedPreferences(getResources().getString(R.string.order_spref), Context.MODE_PRIVATE);
         Partner_Id = Order_Pref.getString("Order_Id", "");
         Res_Id = Order_Pref.getString("Res_ID", "");
 
@@ -283,14 +284,11 @@ public class BusinessAnalysis extends Fragment {
      * when the request is built.
      */
     public class AsyncTaskBusinessAnaylsis extends AsyncTask<String, Void,String> {
-    	/**
-    	 * to_day here is the end-date string and hides the fragment's int to_day.
-    	 */
-    	String from_date,to_day;
+    	String from_date,to_date;
     	AsyncTaskBusinessAnaylsis(String start, String end)
     	{
     		from_date=start;
-    		to_day=end;
+    		to_date=end;
     	}
     
         
@@ -312,7 +310,7 @@ public class BusinessAnalysis extends Fragment {
                 mNameValuePairs.add(new BasicNameValuePair("res_id",Res_Id));
                 mNameValuePairs.add(new BasicNameValuePair("duration",Spinner_Selected_item));
                 mNameValuePairs.add(new BasicNameValuePair("from_date",from_date));
-                mNameValuePairs.add(new BasicNameValuePair("to_date",to_day));
+                mNameValuePairs.add(new BasicNameValuePair("to_date",to_date));
                
                 mHttpPost.setEntity(new UrlEncodedFormEntity(mNameValuePairs));
             	Log.e("mainToPost", "mainToPost" + mNameValuePairs.toString());
@@ -325,8 +323,7 @@ public class BusinessAnalysis extends Fragment {
                 // "No Record Found" path.
                 JSONObject jObj = jsonmain.getJSONObject("metrics");
 
-                String response_value = String.valueOf(jsonString .contains("metrics"));
-                if (response_value.equals("true")) {
+                if (jsonString.contains("metrics")) {
                 	// These fields are written on the worker thread and read in onPostExecute on
                 	// the UI thread.
                 	Grand_Total=jObj.getString("total_price");
@@ -442,10 +439,10 @@ public class BusinessAnalysis extends Fragment {
 		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Set Today Date", new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog1, int which) {
 		        DatePicker datePicker = ((DatePickerDialog)dialog1).getDatePicker();
-		         java.util.Calendar c = java.util.Calendar.getInstance();
-		         int day = c.get(c.DAY_OF_MONTH);
-		         int month = c.get(c.MONTH);      
-		        int year = c.get(c.YEAR);  
+		         Calendar c = Calendar.getInstance();
+		         int day = c.get(Calendar.DAY_OF_MONTH);
+		         int month = c.get(Calendar.MONTH);
+		        int year = c.get(Calendar.YEAR);
 		        datePicker.updateDate(year, month, day);
 		        myStartDateListener.onDateSet(datePicker, year, month, day);
 		    }

@@ -448,23 +448,19 @@ public class PastOrder extends Fragment {
      */
     private class AsyncTaskNewOrderFragment extends AsyncTask<String, Void, String> {
 
-        /**
-         * to_day here is the String end date sent as "to_date". It shadows the int field of the
-         * same name in the fragment.
-         */
-        String from_date, to_day;
+        String from_date, to_date;
 
         boolean isSwipe;
 
         AsyncTaskNewOrderFragment(String from_date_value, String to_date) {
             this.from_date = from_date_value;
-            this.to_day = to_date;
+            this.to_date = to_date;
         }
 
         AsyncTaskNewOrderFragment(String from_date_value, String to_date, boolean isSwipe) {
             this.isSwipe = isSwipe;
             this.from_date = from_date_value;
-            this.to_day = to_date;
+            this.to_date = to_date;
         }
 
         @Override
@@ -489,7 +485,7 @@ public class PastOrder extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("partner_id", Partner_Id));
                 nameValuePairs.add(new BasicNameValuePair("duration", Spinner_Selected_item));
                 nameValuePairs.add(new BasicNameValuePair("from_date", from_date));
-                nameValuePairs.add(new BasicNameValuePair("to_date", to_day));
+                nameValuePairs.add(new BasicNameValuePair("to_date", to_date));
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 Log.e("mainToPost", "mainToPost" + nameValuePairs.toString());
