@@ -277,10 +277,9 @@ public class CategoryFragment extends Fragment {
                     }
                 }else if (jsonObject.has("message")){
 
-                    JSONArray mJsonObject=jsonObject.getJSONArray("message");
-                    String str = String.valueOf(mJsonObject);
+                    JSONArray no_records=jsonObject.getJSONArray("message");
 
-                    if (str.equals("[\"No records found\"]")) {
+                    if (String.valueOf(no_records).equals("[\"No records found\"]")) {
                         if(group_arraylist!=null){
                             group_arraylist = null;
 

@@ -124,7 +124,7 @@ public class ItemOutofStockFragment extends Fragment{
             cd = new ConnectionDetector(getActivity().getApplicationContext());
             isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
-                new ItemOutofStockFragment.AsyncTaskCategory().execute();
+                new AsyncTaskCategory().execute();
             } else {
                 new NetworkConnection_Dialog().showAlertDialog(getActivity(), "No Internet Connection",
                         "You don't have internet connection.", false);
@@ -146,7 +146,7 @@ public class ItemOutofStockFragment extends Fragment{
                     if (isInternetPresent) {
                         // The name is what gets sent as main_cat. The two prepended entries have
                         // an empty ID, so only their names tell them apart.
-                        new ItemOutofStockFragment.AsyncTaskMenuDetail(CategoryID, CategoryName).execute();
+                        new AsyncTaskMenuDetail(CategoryID, CategoryName).execute();
                     } else {
                         new NetworkConnection_Dialog().showAlertDialog(getActivity(), "No Internet Connection",
                                 "You don't have internet connection.", false);

@@ -92,13 +92,13 @@ public class ItemOutOfStockAdapter extends ArrayAdapter<MenudetailModel> {
                 if (constraint != null && !constraint.isEmpty()) {
 
                     if (data_grp_arraylist != null) {
-                        for (MenudetailModel noticeboardModel : data_grp_arraylist) {
+                        for (MenudetailModel menuItem : data_grp_arraylist) {
 
                             // Case-insensitive substring match on the item name. For example,
                             // "pan" matches "Paneer Tikka".
-                            if (noticeboardModel.getItem_name().toLowerCase().contains(constraint.toLowerCase())) {
+                            if (menuItem.getItem_name().toLowerCase().contains(constraint.toLowerCase())) {
 
-                                Filter_grouparray.add(noticeboardModel);
+                                Filter_grouparray.add(menuItem);
                             }
                         }
                     }
@@ -205,7 +205,7 @@ public class ItemOutOfStockAdapter extends ArrayAdapter<MenudetailModel> {
                     Food_ID = group_arraylist.get(pos).getId();
                     // Each task keeps its own id, so a later tap that overwrites Food_ID does not
                     // change which item this request names.
-                    new AsyncTaskDisableAdapter(Food_ID).execute();
+                    new AsyncTaskEnableAdapter(Food_ID).execute();
                 }
 
             }
@@ -213,10 +213,10 @@ public class ItemOutOfStockAdapter extends ArrayAdapter<MenudetailModel> {
         return view;
     }
 
-    private class AsyncTaskDisableAdapter extends AsyncTask<String, Void, String> {
+    private class AsyncTaskEnableAdapter extends AsyncTask<String, Void, String> {
         String FoodId;
 
-        AsyncTaskDisableAdapter(String FoodId) {
+        AsyncTaskEnableAdapter(String FoodId) {
             this.FoodId = FoodId;
         }
 

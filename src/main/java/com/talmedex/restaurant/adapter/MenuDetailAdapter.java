@@ -93,13 +93,13 @@ public class MenuDetailAdapter extends ArrayAdapter<MenudetailModel> {
                 if (constraint != null && !constraint.isEmpty()) {
 
                     if (data_grp_arraylist != null) {
-                        for (MenudetailModel noticeboardModel : data_grp_arraylist) {
+                        for (MenudetailModel menuItem : data_grp_arraylist) {
 
                             // Case-insensitive substring match on the item name. For example,
                             // "tik" matches "Paneer Tikka".
-                            if (noticeboardModel.getItem_name().toLowerCase().contains(constraint.toLowerCase())) {
+                            if (menuItem.getItem_name().toLowerCase().contains(constraint.toLowerCase())) {
 
-                                dummy_grouparraylist.add(noticeboardModel);
+                                dummy_grouparraylist.add(menuItem);
                             }
                         }
                     }
