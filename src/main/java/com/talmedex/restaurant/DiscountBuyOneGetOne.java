@@ -346,17 +346,17 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
     public void setStartDate() {
         if (start_date_value != null) {
             if (!start_date_value.equals("")) {
-                List<String> mDatesMatrix = Arrays.asList(start_date_value.split("/"));
-                for (int i = 0; i < mDatesMatrix.size(); i++) {
+                List<String> dateParts = Arrays.asList(start_date_value.split("/"));
+                for (int i = 0; i < dateParts.size(); i++) {
                     if (i == 0) {
                         from_day = Integer
-                                .parseInt(mDatesMatrix.get(i));
+                                .parseInt(dateParts.get(i));
                     } else if (i == 1) {
                         from_month = Integer
-                                .parseInt(mDatesMatrix.get(i));
+                                .parseInt(dateParts.get(i));
                     } else if (i == 2) {
                         from_year = Integer
-                                .parseInt(mDatesMatrix.get(i));
+                                .parseInt(dateParts.get(i));
                     }
 
                 }
@@ -414,17 +414,17 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
     public void setEndDate() {
         if (end_date_value != null) {
             if (!end_date_value.equals("")) {
-                List<String> mDatesMatrix = Arrays
+                List<String> dateParts = Arrays
                         .asList(end_date_value.split("/"));
-                for (int i = 0; i < mDatesMatrix.size(); i++) {
+                for (int i = 0; i < dateParts.size(); i++) {
                     if (i == 0) {
-                        to_day = Integer.parseInt(mDatesMatrix.get(i));
+                        to_day = Integer.parseInt(dateParts.get(i));
                     } else if (i == 1) {
                         to_month = Integer
-                                .parseInt(mDatesMatrix.get(i));
+                                .parseInt(dateParts.get(i));
                     } else if (i == 2) {
                         to_year = Integer
-                                .parseInt(mDatesMatrix.get(i));
+                                .parseInt(dateParts.get(i));
                     }
 
                 }

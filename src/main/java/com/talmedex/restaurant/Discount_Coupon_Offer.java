@@ -66,7 +66,7 @@ public class Discount_Coupon_Offer extends Activity implements View.OnClickListe
     ConnectionDetector cd;
     Boolean isInternetPresent = false,Exception_Validation;
 
-    String MinValue,MaxOrder;
+    String Apply_Value,Minimum_Value;
 
     private int year;
     private int month;
@@ -334,17 +334,15 @@ public class Discount_Coupon_Offer extends Activity implements View.OnClickListe
                                     }
                                     else
                                     {
-                                        // MinValue is read from the applied-value field and
-                                        // MaxOrder from the minimum-order field. The check below
-                                        // passes only when the minimum order is strictly greater
-                                        // than the applied value. For example, an applied value of
-                                        // 50 with a minimum order of 200 passes, but 50 with 50 is
-                                        // rejected.
-                                        MinValue=edittext_value.getText().toString();
-                                        MaxOrder=  edittext_minvalue.getText().toString();
-                                        int minValue= Integer.parseInt(MinValue);
-                                        int max_value=Integer.parseInt(MaxOrder);
-                                        if( max_value > minValue)
+                                        // The check below passes only when the minimum order is
+                                        // strictly greater than the applied value. For example, an
+                                        // applied value of 50 with a minimum order of 200 passes,
+                                        // but 50 with 50 is rejected.
+                                        Apply_Value=edittext_value.getText().toString();
+                                        Minimum_Value=  edittext_minvalue.getText().toString();
+                                        int Applied_value= Integer.parseInt(Apply_Value);
+                                        int Minimum_value=Integer.parseInt(Minimum_Value);
+                                        if( Minimum_value > Applied_value)
                                         {
                                             OfferPercenatgeValue = offer_percentage_EditView.getText().toString();
                                             StartDate_Value = text_Fromdate.getText().toString();
@@ -403,14 +401,13 @@ public class Discount_Coupon_Offer extends Activity implements View.OnClickListe
                                 }
                                 else
                                 {
-                                    // Same field mapping as the offer branch: MinValue is the
-                                    // applied value and MaxOrder is the minimum order, and the
-                                    // minimum order must be strictly greater.
-                                    MinValue=edittext_value.getText().toString();
-                                    MaxOrder=  edittext_minvalue.getText().toString();
-                                    int minValue= Integer.parseInt(MinValue);
-                                    int max_value=Integer.parseInt(MaxOrder);
-                                    if( max_value > minValue)
+                                    // As in the offer branch, the minimum order must be strictly
+                                    // greater than the applied value.
+                                    Apply_Value=edittext_value.getText().toString();
+                                    Minimum_Value=  edittext_minvalue.getText().toString();
+                                    int Applied_value= Integer.parseInt(Apply_Value);
+                                    int Minimum_value=Integer.parseInt(Minimum_Value);
+                                    if( Minimum_value > Applied_value)
                                     {
                                         OfferPercenatgeValue = "0";
                                         StartDate_Value = text_Fromdate.getText().toString();
@@ -495,15 +492,15 @@ public void setStartDate()
                 // start date. The month is reduced by one on the way back into the 0-based picker.
                 // Stored text has no zero padding (day 7 of month 3 is "7/3/" plus the year), and
                 // Integer.parseInt reads the unpadded parts as they are.
-                List<String> elephantList = Arrays.asList(start_date_value.split("/"));
+                List<String> dateParts = Arrays.asList(start_date_value.split("/"));
 
-                for (int i = 0; i < elephantList.size(); i++) {
+                for (int i = 0; i < dateParts.size(); i++) {
                     if (i == 0) {
-                        from_day = Integer.parseInt(elephantList.get(i));
+                        from_day = Integer.parseInt(dateParts.get(i));
                     } else if (i == 1) {
-                        from_month = Integer.parseInt(elephantList.get(i));
+                        from_month = Integer.parseInt(dateParts.get(i));
                     } else if (i == 2) {
-                        from_year = Integer.parseInt(elephantList.get(i));
+                        from_year = Integer.parseInt(dateParts.get(i));
                     }
                 }
                 startDateDialog(from_year, from_month - 1, from_day);
@@ -563,15 +560,15 @@ public void setStartDate()
 
             } else {
                 // Same reopening logic as setStartDate, applied to the last chosen end date.
-                List<String> elephantList = Arrays.asList(end_date_value.split("/"));
+                List<String> dateParts = Arrays.asList(end_date_value.split("/"));
 
-                for (int i = 0; i < elephantList.size(); i++) {
+                for (int i = 0; i < dateParts.size(); i++) {
                     if (i == 0) {
-                        to_day = Integer.parseInt(elephantList.get(i));
+                        to_day = Integer.parseInt(dateParts.get(i));
                     } else if (i == 1) {
-                        to_month = Integer.parseInt(elephantList.get(i));
+                        to_month = Integer.parseInt(dateParts.get(i));
                     } else if (i == 2) {
-                        to_year = Integer.parseInt(elephantList.get(i));
+                        to_year = Integer.parseInt(dateParts.get(i));
                     }
                 }
                 endDateDialog(to_year, to_month - 1, to_day);
@@ -598,9 +595,8 @@ public void setStartDate()
             else
             {
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-                String Todate = start_date_value;
                 try {
-                    EndDate  = format.parse(Todate);
+                    EndDate  = format.parse(start_date_value);
                 } catch (ParseException e1) {
 
                     e1.printStackTrace();
@@ -704,11 +700,8 @@ public void setStartDate()
                 Value.add(new BasicNameValuePair("offer", OfferPercenatgeValue));
                 Value.add(new BasicNameValuePair("offer_from", StartDate_Value));
                 Value.add(new BasicNameValuePair("offer_to", EndDate_Value));
-                // min_order_value is sent from MaxOrder and max_value from MinValue. MaxOrder
-                // holds the minimum-order field and MinValue holds the applied-value field, so
-                // each server key gets the field its name describes.
-                Value.add(new BasicNameValuePair("min_order_value", MaxOrder));
-                Value.add(new BasicNameValuePair("max_value", MinValue));
+                Value.add(new BasicNameValuePair("min_order_value", Minimum_Value));
+                Value.add(new BasicNameValuePair("max_value", Apply_Value));
                 request.setEntity(new UrlEncodedFormEntity(Value));
                 Log.e("mainToPost", "mainToPost" + Value.toString());
                 HttpResponse httpResponse = client.execute(request);

@@ -88,7 +88,6 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.disocunt_category_min_order);
 
-        // Mode 0 is MODE_PRIVATE.
         Order_Pref = getSharedPreferences(getResources().getString(R.string.order_spref), MODE_PRIVATE);
         Partner_Id = Order_Pref.getString("Order_Id", "");
         // Res_ID is what identifies the store in the request, sent as res_id.
@@ -271,7 +270,6 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
                                         if (Applied_value < Minimum_value) {
                                             new discountasynctask().execute();
                                         } else {
-                                            // A duration of 1 is Toast.LENGTH_LONG.
                                             Toast.makeText(Discount_Offer.this, "Apply Value is greater than minimum value", Toast.LENGTH_LONG).show();
                                         }
                                     } else {

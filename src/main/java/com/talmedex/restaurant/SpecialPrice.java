@@ -236,13 +236,13 @@ public class SpecialPrice extends Activity implements View.OnClickListener{
             if(!start_date_value.equals(""))
             {
                 List<String> items = Arrays.asList(start_date_value.split("/"));
-                for (int str = 0; str < items.size(); str++) {
-                    if (str == 0) {
-                        from_day = Integer.parseInt(items.get(str));
-                    } else if (str == 1) {
-                        from_month = Integer.parseInt(items.get(str));
-                    } else if (str == 2) {
-                        from_year = Integer.parseInt(items.get(str));
+                for (int i = 0; i < items.size(); i++) {
+                    if (i == 0) {
+                        from_day = Integer.parseInt(items.get(i));
+                    } else if (i == 1) {
+                        from_month = Integer.parseInt(items.get(i));
+                    } else if (i == 2) {
+                        from_year = Integer.parseInt(items.get(i));
                     }
                 }
                 // Stored months are 1-based and DatePickerDialog expects 0-based, hence the minus

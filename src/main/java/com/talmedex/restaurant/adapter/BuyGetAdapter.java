@@ -120,10 +120,10 @@ public class BuyGetAdapter extends ArrayAdapter<BuyGetModel>
                     // getButton returns null until the dialog is shown, so the tint is applied
                     // after show(). The negative (NO) button is tinted red and the positive (YES)
                     // button green.
-                    Button yesBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    yesBtn.setTextColor(mcontext.getResources().getColor(R.color.red));
-                    Button noBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    noBtn.setTextColor(mcontext.getResources().getColor(R.color.green));
+                    Button noBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    noBtn.setTextColor(mcontext.getResources().getColor(R.color.red));
+                    Button yesBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    yesBtn.setTextColor(mcontext.getResources().getColor(R.color.green));
 
                 }
             });

@@ -139,10 +139,10 @@ public class DiscountAdapter extends ArrayAdapter<DiscountModel>
                     alertDialog.show();
                     // Tints are applied after show() because getButton returns null before that.
                     // NO is tinted red and YES green.
-                    Button yesBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    yesBtn.setTextColor(mcontext.getResources().getColor(R.color.red));
-                    Button noBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    noBtn.setTextColor(mcontext.getResources().getColor(R.color.green));
+                    Button noBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    noBtn.setTextColor(mcontext.getResources().getColor(R.color.red));
+                    Button yesBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    yesBtn.setTextColor(mcontext.getResources().getColor(R.color.green));
 
                 }
             });

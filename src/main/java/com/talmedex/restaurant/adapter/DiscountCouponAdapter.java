@@ -46,7 +46,7 @@ public class DiscountCouponAdapter extends ArrayAdapter<GetDiscountCouponModel>
     private Boolean Exception_Validation = false;
     private ArrayList<GetDiscountCouponModel> discount_list;
     /**
-     * Set only when YES is confirmed, just before StoreOfferDelete runs. The task reads this field
+     * Set only when YES is confirmed, just before CouponDelete runs. The task reads this field
      * rather than a parameter.
      */
     private String Coupon_ID;
@@ -142,16 +142,16 @@ public class DiscountCouponAdapter extends ArrayAdapter<GetDiscountCouponModel>
                             // Coupon_ID unchanged. It must be assigned before execute(), because
                             // doInBackground reads it.
                             Coupon_ID = discount_list.get(position).getId();
-                            new StoreOfferDelete().execute();
+                            new CouponDelete().execute();
                         }
                     });
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     // getButton is non-null only after show(). NO is tinted red and YES green.
-                    Button yesBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                    yesBtn.setTextColor(mcontext.getResources().getColor(R.color.red));
-                    Button noBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    noBtn.setTextColor(mcontext.getResources().getColor(R.color.green));
+                    Button noBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    noBtn.setTextColor(mcontext.getResources().getColor(R.color.red));
+                    Button yesBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    yesBtn.setTextColor(mcontext.getResources().getColor(R.color.green));
 
                 }
             });
@@ -178,7 +178,7 @@ public class DiscountCouponAdapter extends ArrayAdapter<GetDiscountCouponModel>
      * Posts the selected coupon id to the coupon delete endpoint. Success is reported through
      * Exception_Validation, and the returned String is always null.
      */
-    private class StoreOfferDelete extends AsyncTask<String, Void, String>
+    private class CouponDelete extends AsyncTask<String, Void, String>
     {
         @Override
         protected void onPreExecute()

@@ -129,12 +129,12 @@ public class SpecialPriceAdapter extends ArrayAdapter<SpecialPriceModel> {
         // A price of 200 is shown as "₹ 200". The end date is shown after "Valid upto ".
         String mrp      = "₹ "+discount_list.get(position).getPrice();
         String selling_price   = "₹ "+discount_list.get(position).getSpecial_price();
-        String from_date = "Valid upto "+discount_list.get(position).getSpecial_to_date();
+        String validupto = "Valid upto "+discount_list.get(position).getSpecial_to_date();
 
         holder.product_name_textview.setText(product_name);
         holder.price_textview.setText(mrp);
         holder.specialprice_textview.setText(selling_price);
-        holder.offerenddate_textview1.setText(from_date);
+        holder.offerenddate_textview1.setText(validupto);
         holder.delete_textview.setTag(position);
 
 
