@@ -216,8 +216,8 @@ public class NewOrderFragment extends Fragment {
                 Log.e("mainToPost", "mainToPost" + rejectdata);
 
                 // Execute HTTP Post Request
-                HttpResponse HttpResponse = httpclient.execute(httppost);
-                response = EntityUtils.toString(HttpResponse.getEntity());
+                HttpResponse httpResponse = httpclient.execute(httppost);
+                response = EntityUtils.toString(httpResponse.getEntity());
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("message")) {
                     String message = jsonObject.getString("message");
@@ -289,8 +289,8 @@ public class NewOrderFragment extends Fragment {
                 Log.e("mainToPost", "mainToPost" + nameValuePairs.toString());
 
                 // Execute HTTP Post Request
-                HttpResponse HttpResponse = httpclient.execute(httppost);
-                response = EntityUtils.toString(HttpResponse.getEntity());
+                HttpResponse httpResponse = httpclient.execute(httppost);
+                response = EntityUtils.toString(httpResponse.getEntity());
                 Log.d("New_Order", response);
 
                 JSONObject jSonObject = new JSONObject(response);
@@ -651,9 +651,9 @@ public class NewOrderFragment extends Fragment {
          * Copies into the adapter's own list. Since it clears first, passing the adapter's own
          * list instance would leave it empty.
          */
-        public void updateOrderList(ArrayList<NewOrderModel> invitelist){
+        public void updateOrderList(ArrayList<NewOrderModel> newlist){
             grouplist.clear();
-            grouplist.addAll(invitelist);
+            grouplist.addAll(newlist);
             notifyDataSetChanged();
         }
 
@@ -878,8 +878,8 @@ public class NewOrderFragment extends Fragment {
                 Log.e("123456", "" + getitemid);
 
                 // Execute HTTP Post Request
-                HttpResponse HttpResponse = httpclient.execute(httppost);
-                String response = EntityUtils.toString(HttpResponse.getEntity());
+                HttpResponse httpResponse = httpclient.execute(httppost);
+                String response = EntityUtils.toString(httpResponse.getEntity());
 
                 JSONObject jSonObject = new JSONObject(response);
                 if (jSonObject.has("message")) {

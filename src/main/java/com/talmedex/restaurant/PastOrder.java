@@ -321,13 +321,13 @@ public class PastOrder extends Fragment {
             e.printStackTrace();
         }
 
-        DatePickerDialog is24hours = new DatePickerDialog(getActivity(), R.style.DialogTheme,
+        DatePickerDialog startDatePickerDialog = new DatePickerDialog(getActivity(), R.style.DialogTheme,
                 myStartDateListener, mYear, mMonth, mDay);
-        is24hours.getDatePicker().setMaxDate(CurDate.getTime());
+        startDatePickerDialog.getDatePicker().setMaxDate(CurDate.getTime());
         // Only the positive button reports a date to the listener. This neutral button therefore
         // moves the picker to today and calls myStartDateListener itself, so the start date is
         // stored the same way as a normal pick.
-        is24hours.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Set Today Date", new DialogInterface.OnClickListener() {
+        startDatePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Set Today Date", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -341,7 +341,7 @@ public class PastOrder extends Fragment {
                 myStartDateListener.onDateSet(datePickerDialog.getDatePicker(), mYear, mMonth, mDay);
             }
         });
-        is24hours.show();
+        startDatePickerDialog.show();
     }
 
     private DatePickerDialog.OnDateSetListener myStartDateListener
@@ -409,15 +409,15 @@ public class PastOrder extends Fragment {
                     e.printStackTrace();
                 }
 
-                DatePickerDialog is24hours = new DatePickerDialog(getActivity(), R.style.DialogTheme,
+                DatePickerDialog endDatePickerDialog = new DatePickerDialog(getActivity(), R.style.DialogTheme,
                         myEndDateListener, mYear, mMonth, mDay);
 
                 // EndDate holds the parsed start date, not an end date. The end picker is limited
                 // to the range from the start date to today, so the range is never reversed or in
                 // the future.
-                is24hours.getDatePicker().setMinDate(EndDate.getTime());
-                is24hours.getDatePicker().setMaxDate(CurDate.getTime());
-                is24hours.show();
+                endDatePickerDialog.getDatePicker().setMinDate(EndDate.getTime());
+                endDatePickerDialog.getDatePicker().setMaxDate(CurDate.getTime());
+                endDatePickerDialog.show();
             } else {
                 Toast.makeText(getActivity(), "Select start date", Toast.LENGTH_SHORT).show();
             }
@@ -706,8 +706,7 @@ public class PastOrder extends Fragment {
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             getitemid = "#" + grouplist.get(position).getItems_id();
             holder.order_id.setText(getitemid);
-            String str = grouplist.get(position).getCount();
-            holder.items.setText(str + " Items");
+            holder.items.setText(grouplist.get(position).getCount() + " Items");
             holder.payment_time.setText(grouplist.get(position).getTime());
             holder.payment_date.setText(grouplist.get(position).getDate());
             holder.amount.setText("₹ " + grouplist.get(position).getTotal_price());
@@ -729,8 +728,8 @@ public class PastOrder extends Fragment {
                 holder.relative_service_tax.setVisibility(View.GONE);
             }
 
-            LinearLayoutManager horizontal_layoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            holder.rcly_items.setLayoutManager(horizontal_layoutManagaer);
+            LinearLayoutManager itemLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            holder.rcly_items.setLayoutManager(itemLayoutManager);
             ArrayList<NewOrderItemModel> arrayList = grouplist.get(position).getItemlist();
             Itemadapter adapter = new Itemadapter(mcontext, arrayList);
             holder.rcly_items.setAdapter(adapter);
@@ -860,8 +859,8 @@ public class PastOrder extends Fragment {
             // The line total is quantity times unit price as floats. For example, quantity "2" and
             // price "150.50" display "₹ 301.0". A non-numeric value throws NumberFormatException
             // during binding.
-            String s4 = "₹ " + (Float.parseFloat(itemses.get(position).getQuantity()) * Float.parseFloat(itemses.get(position).getPrice()));
-            holder.txt_prize.setText(s4);
+            String final_price = "₹ " + (Float.parseFloat(itemses.get(position).getQuantity()) * Float.parseFloat(itemses.get(position).getPrice()));
+            holder.txt_prize.setText(final_price);
             String specialPrice = itemses.get(position).getSpecialPrice();
             if (!specialPrice.equals("")) {
                 // A special price of "", "0", "0.0" or "0.00" counts as none. Otherwise the
