@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class OtpActivity extends Activity {
     TextView textView_resendotp;
 
-    String User_id_Otp,User_id,phonenumber,message;
+    String User_id_Otp,User_id,otp,message;
     EditText editText_PhoneNumber;
     ImageButton imageButton;
     Boolean Exception_Validation;
@@ -98,10 +98,9 @@ public class OtpActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // phonenumber holds the typed code, which is posted below as the "otp" parameter.
-                phonenumber = editText_PhoneNumber.getText().toString();
+                otp = editText_PhoneNumber.getText().toString();
                 // Only emptiness is checked here. Length and content are left to the server.
-                if (phonenumber.isEmpty()) {
+                if (otp.isEmpty()) {
                     editText_PhoneNumber.setError("Enter the OTP");
                 } else {
                     editText_PhoneNumber.setError(null);
@@ -208,7 +207,7 @@ public class OtpActivity extends Activity {
 
                 nameValuePairs.add(new BasicNameValuePair("user_id", User_id_Otp));
 
-                nameValuePairs.add(new BasicNameValuePair("otp", phonenumber));
+                nameValuePairs.add(new BasicNameValuePair("otp", otp));
 
                 post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 Log.e("mainToPost","mainToPost user_id="+User_id_Otp);

@@ -47,11 +47,8 @@ public class Payment_COD_Status extends Fragment {
     SharedPreferences Order_Pref;
     String Partner_Id;
 
-    /**
-     * Exception is a success flag, set true once the request and parsing finish. In catch
-     * (Exception e) below the name is read as a type, so this field does not interfere.
-     */
-    Boolean Exception;
+    /** A success flag, set true once the request and parsing finish. */
+    Boolean Exception_Validation;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
 
@@ -122,10 +119,10 @@ public class Payment_COD_Status extends Fragment {
                         payment_list.add(payment);
                     }
                 }
-                Exception = true;
+                Exception_Validation = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Exception = false;
+                Exception_Validation = false;
             }
             return null;
         }
@@ -137,7 +134,7 @@ public class Payment_COD_Status extends Fragment {
             // The progress bar is only hidden here, because this task has no onPreExecute to show
             // it.
             progress.setVisibility(View.GONE);
-            if (Exception) {
+            if (Exception_Validation) {
                 PaymentAdapter paymentAdapter = new PaymentAdapter(getActivity(), R.layout.activity_cod_payment, payment_list);
                 listView_payment.setAdapter(paymentAdapter);
             } else {

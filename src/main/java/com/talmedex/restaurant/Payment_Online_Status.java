@@ -46,11 +46,8 @@ public class Payment_Online_Status extends Fragment {
     SharedPreferences Order_Pref;
     String Partner_Id;
 
-    /**
-     * Exception is a success flag. In catch (Exception e) below the name is read as a type, not as
-     * this field.
-     */
-    Boolean Exception;
+    /** A success flag. */
+    Boolean Exception_Validation;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
 
@@ -70,7 +67,7 @@ public class Payment_Online_Status extends Fragment {
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             // Without a connection no request is made and no adapter is set.
-            new CodePayment().execute();
+            new OnlinePayment().execute();
         } else {
             NetworkConnection_Dialog alert = new NetworkConnection_Dialog();
             alert.showAlertDialog(getActivity(), "No Internet Connection",
@@ -79,11 +76,8 @@ public class Payment_Online_Status extends Fragment {
         return view;
 
     }
-    /**
-     * Despite the class name, this task posts to History_Payments_Online and reads the
-     * "onlinepayment" array.
-     */
-    private class CodePayment extends AsyncTask<String, Void, String> {
+    /** Posts to History_Payments_Online and reads the "onlinepayment" array. */
+    private class OnlinePayment extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... strings) {
@@ -124,10 +118,10 @@ public class Payment_Online_Status extends Fragment {
                     }
                 }
 
-                Exception = true;
+                Exception_Validation = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Exception = false;
+                Exception_Validation = false;
             }
             return null;
         }
@@ -140,7 +134,7 @@ public class Payment_Online_Status extends Fragment {
             // Hiding happens only here. No onPreExecute shows the bar first.
             progress.setVisibility(View.GONE);
 
-            if (Exception) {
+            if (Exception_Validation) {
 
                 PaymentAdapter paymentAdapter = new PaymentAdapter(getActivity(), R.layout.activity_cod_payment, payment_list);
                 listView_payment.setAdapter(paymentAdapter);

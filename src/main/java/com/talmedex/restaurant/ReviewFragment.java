@@ -69,8 +69,7 @@ public class ReviewFragment extends Fragment {
 
         store_review_list = (RecyclerView) rootView.findViewById(R.id.store_review_list);
         store_review_list.setHasFixedSize(true);
-        // 1 is DividerItemDecoration.VERTICAL, which matches the vertical layout manager.
-        store_review_list.addItemDecoration(new DividerItemDecoration(getActivity().getApplicationContext(),1));
+        store_review_list.addItemDecoration(new DividerItemDecoration(getActivity().getApplicationContext(), DividerItemDecoration.VERTICAL));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         store_review_list.setLayoutManager(layoutManager);
 

@@ -74,7 +74,7 @@ public class Utility {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int ReadExtstorePermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int cameraPermission = ContextCompat.checkSelfPermission(context,
+        int callPhonePermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CALL_PHONE);
 
         // Below API 23 this permission counts as granted.
@@ -91,14 +91,15 @@ public class Utility {
         if (ReadExtstorePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
         }
-        // All missing permissions go in one request under REQUEST_ID_MULTIPLE_PERMISSIONS. false means the result arrives
-        // later in the Activity's callback, and context must be an Activity for the cast.
+        // All missing permissions go in one request under REQUEST_ID_MULTIPLE_PERMISSIONS. false
+        // means the result arrives later in the Activity's callback, and context must be an
+        // Activity for the cast.
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions((Activity) context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
