@@ -3,7 +3,6 @@
  * or out of stock, some recommended) and the menu endpoints: the category list, the items of a
  * category by stock state, and the stock switch. The offers area looks items up here by id.
  */
-// SEED READY
 package standin;
 
 import java.util.ArrayList;

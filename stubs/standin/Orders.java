@@ -2,7 +2,6 @@
  * Stand-in for the app's backend: the restaurant's orders (new, processing, past) and the order
  * endpoints. The payment and business figures (Figures) are computed from these orders too.
  */
-// SEED READY
 package standin;
 
 import java.time.LocalDate;

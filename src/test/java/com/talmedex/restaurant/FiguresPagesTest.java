@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.talmedex.restaurant.Utility.Utility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -180,7 +183,7 @@ public class FiguresPagesTest extends StandInTestBase {
 
         // A profile the stand-in doesn't know fails to load.
         RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication()
-                .getString(R.string.order_spref), 0).edit().putString("Order_Id", "13").commit();
+                .getString(R.string.order_spref), Context.MODE_PRIVATE).edit().putString("Order_Id", "13").commit();
         FiguresTest.home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_profile));
         FiguresTest.home.getSupportFragmentManager().executePendingTransactions();
         FiguresTest.leave(FiguresTest.home);
@@ -232,7 +235,7 @@ public class FiguresPagesTest extends StandInTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        assertEquals(4, asked.requestCode);
+        assertEquals(Utility.REQUEST_ID_MULTIPLE_PERMISSIONS, asked.requestCode);
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NOTIFICATION_POLICY), Arrays.asList(asked.requestedPermissions));
     }

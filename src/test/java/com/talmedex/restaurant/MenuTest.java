@@ -268,7 +268,6 @@ public class MenuTest extends StandInTestBase {
             });
             ((Spinner) home.findViewById(R.id.spinner_category)).setSelection(2);
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("DBG progress " + home.findViewById(R.id.progress).getVisibility());
             home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reach_us));
             shadowOf(Looper.getMainLooper()).idle();
             gate.countDown();

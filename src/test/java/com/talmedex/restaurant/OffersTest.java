@@ -49,7 +49,7 @@ public class OffersTest extends StandInTestBase {
         end.add(Calendar.DAY_OF_MONTH, 7);
     }
 
-    // ---- the jobs ----
+    // ---- listing, adding, editing and deleting ----
 
     @Test
     public void offersMenuListsTheSeededOffersOfEachKind() {
