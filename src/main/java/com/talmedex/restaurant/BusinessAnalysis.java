@@ -67,7 +67,7 @@ public class BusinessAnalysis extends Fragment {
 	 int to_year;
 	 int to_month;
 	 int to_day;
-	 private Date EndDate;
+	 private Date StartDate;
 	 private Date CurDate;
 
 
@@ -503,16 +503,16 @@ public class BusinessAnalysis extends Fragment {
 		  SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 		  try 
 		  {
-		      // EndDate holds the parsed start date, used as the lower bound. The lenient parse
-		      // accepts unpadded values such as single-digit months.
-		      EndDate = simpleDateFormat.parse(start_date_value);                 
+		      // StartDate is the lower bound. The lenient parse accepts unpadded values such as
+		      // single-digit months.
+		      StartDate = simpleDateFormat.parse(start_date_value);                 
 		  } 
 		  catch (ParseException e) 
 		  {
 		      e.printStackTrace();
 		  }
 		  DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(), R.style.DialogTheme, myEndDateListener, year, Month, day);
-		  mDatePicker.getDatePicker().setMinDate(EndDate.getTime()); 
+		  mDatePicker.getDatePicker().setMinDate(StartDate.getTime()); 
 		  mDatePicker.getDatePicker().setMaxDate(CurDate.getTime());
 		  mDatePicker.show();
 			}

@@ -69,7 +69,7 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
      * strings that are posted.
      */
     String StartTime_value,EndTime_Value, start_date_value,Partner_Id,Res_Id,end_date_value,StartDate_Value,EndDate_Value;
-    Date EndDate, CurDate;
+    Date StartDate, CurDate;
     TextView text_Fromdate, text_Enddate, textView_title,text_Fromtime,text_Endtime;
     private int from_year;
     private int from_month;
@@ -451,7 +451,7 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 try {
                     // the end date may not be before the chosen start date
-                    EndDate = sdf.parse(start_date_value);
+                    StartDate = sdf.parse(start_date_value);
                 } catch (ParseException e) {
 
                     e.printStackTrace();
@@ -460,7 +460,7 @@ public class DiscountBuyOneGetOne extends Activity implements View.OnClickListen
                 DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.DialogTheme,myEndDateListener, year, month, day);
                 // Setting the minimum to the parsed start date stops the end date from being
                 // earlier than the start date.
-                datePickerDialog.getDatePicker().setMinDate(EndDate.getTime());
+                datePickerDialog.getDatePicker().setMinDate(StartDate.getTime());
                 datePickerDialog.show();
             }
 

@@ -71,7 +71,7 @@ public class Discount_Coupon_Offer extends Activity implements View.OnClickListe
     private int year;
     private int month;
     private int day;
-    Date CurDate,EndDate;
+    Date CurDate,StartDate;
 
     String start_date_value,end_date_value;
     String startDate_intent,endDate_intent;
@@ -596,7 +596,7 @@ public void setStartDate()
             {
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 try {
-                    EndDate  = format.parse(start_date_value);
+                    StartDate  = format.parse(start_date_value);
                 } catch (ParseException e1) {
 
                     e1.printStackTrace();
@@ -607,7 +607,7 @@ public void setStartDate()
                         myEndDateListener, year, month, day);
                 // The minimum is midnight of the chosen start day, so the end date may equal the
                 // start date but never fall before it.
-                dialog.getDatePicker().setMinDate(EndDate.getTime());
+                dialog.getDatePicker().setMinDate(StartDate.getTime());
 
                 dialog.show();
             }

@@ -73,7 +73,7 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
     ImageView image_from_date, image_end_date, image_from_time, image_end_time, back_ImageView;
     String from_format, to_format;
     TextView text_Fromdate, text_Enddate, text_Fromtime, text_Endtime, text_run_discount;
-    Date CurDate, EndDate;
+    Date CurDate, StartDate;
     RelativeLayout relative_start_date, relative_end_date, relative_start_time, relative_end_time;
     LinearLayout Linear_date;
     CheckBox checkbox_run_discount;
@@ -492,13 +492,13 @@ public class Discount_Offer extends Activity implements View.OnClickListener {
                 try {
                     // The lenient parse accepts the unpadded "d/M/yyyy" text built by
                     // showStartDate.
-                    EndDate = simpleDateFormat.parse(start_date_value);
+                    StartDate = simpleDateFormat.parse(start_date_value);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.DialogTheme, myEndDateListener, year, month, day);
-                datePickerDialog.getDatePicker().setMinDate(EndDate.getTime());
+                datePickerDialog.getDatePicker().setMinDate(StartDate.getTime());
                 datePickerDialog.show();
             } else {
                 Toast.makeText(this, "Select start date", Toast.LENGTH_SHORT).show();

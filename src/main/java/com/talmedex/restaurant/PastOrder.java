@@ -79,7 +79,7 @@ public class PastOrder extends Fragment {
     private int month;
     private int day;
     int to_month, from_month, to_year, from_year, to_day, from_day;
-    private Date CurDate, EndDate;
+    private Date CurDate, StartDate;
     String Offer_Start_End_Date;
 
     /**
@@ -404,7 +404,7 @@ public class PastOrder extends Fragment {
                     // The stored value is not zero-padded (a month of 7 is written "7"), but
                     // numeric fields in the pattern still parse it, since parsing accepts fewer
                     // digits than the pattern shows.
-                    EndDate = sdf.parse(start_date_value);
+                    StartDate = sdf.parse(start_date_value);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -412,10 +412,9 @@ public class PastOrder extends Fragment {
                 DatePickerDialog endDatePickerDialog = new DatePickerDialog(getActivity(), R.style.DialogTheme,
                         myEndDateListener, mYear, mMonth, mDay);
 
-                // EndDate holds the parsed start date, not an end date. The end picker is limited
-                // to the range from the start date to today, so the range is never reversed or in
-                // the future.
-                endDatePickerDialog.getDatePicker().setMinDate(EndDate.getTime());
+                // The end picker is limited to the range from the start date to today, so the
+                // range is never reversed or in the future.
+                endDatePickerDialog.getDatePicker().setMinDate(StartDate.getTime());
                 endDatePickerDialog.getDatePicker().setMaxDate(CurDate.getTime());
                 endDatePickerDialog.show();
             } else {

@@ -79,7 +79,7 @@ public class SpecialPrice extends Activity implements View.OnClickListener{
 	private int month;
 	private int day;
     private int to_year,to_month,to_day,from_year,from_month,from_day;
-    Date CurDate,EndDate;
+    Date CurDate,StartDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -322,8 +322,7 @@ public class SpecialPrice extends Activity implements View.OnClickListener{
 
     /**
      * An end date can be picked only after a start date. The start date becomes the picker's
-     * minimum, so the end may equal the start but never precede it. Despite its name, EndDate
-     * holds the parsed start date.
+     * minimum, so the end may equal the start but never precede it.
      */
     public void endDateDialog(int year, int month, int day){
         if(start_date_value!=null)
@@ -332,12 +331,12 @@ public class SpecialPrice extends Activity implements View.OnClickListener{
             {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 try {
-                    EndDate = sdf.parse(start_date_value);
+                    StartDate = sdf.parse(start_date_value);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 DatePickerDialog dailog = new DatePickerDialog(this, R.style.DialogTheme, myEndDateListener, year, month, day);
-                dailog.getDatePicker().setMinDate(EndDate.getTime());
+                dailog.getDatePicker().setMinDate(StartDate.getTime());
 
                 dailog.show();
             }else {
