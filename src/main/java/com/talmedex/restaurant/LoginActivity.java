@@ -207,13 +207,11 @@ public class LoginActivity extends Activity {
             super.onPostExecute(response);
             progress.setVisibility(View.GONE);
 
+            Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
             if (Exception_Validation) {
-                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(LoginActivity.this, OtpActivity.class);
                 intent.putExtra("User_id", User_id);
                 startActivity(intent);
-            } else {
-                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
             }
         }
     }
